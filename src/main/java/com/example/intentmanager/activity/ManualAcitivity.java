@@ -1,0 +1,163 @@
+package com.example.intentmanager.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.intentmanager.R;
+import com.example.intentmanager.app.MyApplication;
+import com.example.intentmanager.util.JavascriptEnableUtil;
+import com.example.intentmanager.util.SharePreferenceUtils;
+import com.example.intentmanager.util.StatusBarUtils;
+
+/**
+ * @explain 作用:帮助说明页面
+ */
+public class ManualAcitivity extends Activity implements OnClickListener {
+	String companyCode, baseInfoCode, role;
+	String HTTPURI, userCode, spURl;
+	WebView wb_webview;
+	ProgressBar progressBar;
+	WebChromeClient webChromeClient;
+	TextView tv_title_text;
+	ImageButton im_goback_button, img_btn_goback;
+	SharePreferenceUtils sp;
+	private ImageView iv_errorImageView;
+	private LinearLayout ll_errorLinear;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		MyApplication.startThirdFrameWork();
+		setContentView(R.layout.activity_manual);
+		StatusBarUtils.ff(this);
+		init();
+		initControl();
+		initData();
+	}
+
+	private void init() {
+		sp = new SharePreferenceUtils(getApplicationContext());
+		spURl = "http://www.farm-platform.example/app";
+		userCode = sp.getUserCode();
+		companyCode = sp.getCompanyCode();
+		baseInfoCode = sp.getBaseInfoCode();
+		role = sp.getRole();
+		HTTPURI = getResources().getString(R.string.helpWbUri);
+		HTTPURI = HTTPURI + "?userCode=" + userCode + "&companyCode=" + companyCode + "&baseInfoCode=" + baseInfoCode + "&role=" + role;
+		HTTPURI = spURl + HTTPURI;
+	}
+
+	public void initControl() {
+		ll_errorLinear = (LinearLayout) findViewById(R.id.ll_errorLinear);
+		ll_errorLinear.setVisibility(View.GONE);
+		iv_errorImageView = (ImageView) findViewById(R.id.iv_errorImageView);
+		iv_errorImageView.setOnClickListener(this);
+		im_goback_button = (ImageButton) findViewById(R.id.im_goback_button);
+		tv_title_text = (TextView) findViewById(R.id.tv_title_text);
+		progressBar = (ProgressBar) findViewById(R.id.pb_help_progressbar);
+		wb_webview = (WebView) findViewById(R.id.wb_help_webview);
+		JavascriptEnableUtil.doJsEnable(wb_webview);
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	private void initData() {
+		wb_webview.loadUrl(HTTPURI);
+		wb_webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				if (errorCode == -2) {
+					wb_webview.setVisibility(View.GONE);
+					ll_errorLinear.setVisibility(View.VISIBLE);
+				}
+				if (errorCode == -6) {
+					wb_webview.setVisibility(View.GONE);
+					ll_errorLinear.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+
+		wb_webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress >= 100) {
+					Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
+					wb_webview.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
+				}
+			}
+
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
+				tv_title_text.setText(title);
+			}
+		});
+		im_goback_button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (wb_webview.canGoBack()) {
+					wb_webview.goBack();
+				} else {
+					finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && wb_webview.canGoBack()) {
+			wb_webview.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private long exitTime;
+
+	public void exitData() {
+		if ((System.currentTimeMillis() - exitTime) > 2000) {
+			Toast.makeText(getApplicationContext(), "再次点击退出程序...", Toast.LENGTH_SHORT).show();
+			exitTime = System.currentTimeMillis();
+		} else {
+			finish();
+			System.exit(0);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_errorImageView:
+			wb_webview.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+			ll_errorLinear.setVisibility(View.GONE);
+			initData();
+			break;
+		}
+	}
+}

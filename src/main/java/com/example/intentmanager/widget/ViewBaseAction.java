@@ -1,0 +1,9 @@
+package com.example.intentmanager.widget;
+
+public interface ViewBaseAction {
+    
+    public void show();
+    
+    public void hide();
+    
+}
