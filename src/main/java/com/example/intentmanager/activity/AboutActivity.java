@@ -58,7 +58,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	private void init() {
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spURl = "http://www.portal.example/bzywd_new";
+		spURl = sp.getServerUrl();
 		userCode = sp.getUserCode();
 		companyCode = sp.getCompanyCode();
 		baseInfoCode = sp.getBaseInfoCode();

@@ -57,7 +57,7 @@ public class BaseIntroduceActivity extends Activity implements View.OnClickListe
 
 	private void init(){
 		sp=new SharePreferenceUtils(getApplicationContext());
-		spURL="http://www.app-server.example/app";
+		spURL=sp.getServerUrl();
 		userCode=sp.getUserCode();
 		companyCode=sp.getCompanyCode();
 		baseInfoCode=sp.getBaseInfoCode();

@@ -120,7 +120,7 @@ public class ChannelListActivity extends Activity implements AdapterView.OnItemC
 
 	public static final int SOK=1;
 	private void initData() {
-		String spUrl="http://www.app-server.example/app";
+		String spUrl=sp.getServerUrl();
 		HTTPURI=getResources().getString(R.string.channleUrl);
 		HTTPURI=spUrl+HTTPURI;
 		RequestParams params = new RequestParams();

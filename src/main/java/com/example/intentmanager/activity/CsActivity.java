@@ -82,7 +82,7 @@ public class CsActivity extends Activity implements View.OnClickListener {
 	/**初始化*/
 	private void init(){
 		sp=new SharePreferenceUtils(getApplicationContext());
-		spUrlString="http://www.app-server.example/app";
+		spUrlString=sp.getServerUrl();
 		userCode=sp.getUserCode();
 		companyCode=sp.getCompanyCode();
 		baseInfoCode=sp.getBaseInfoCode();

@@ -422,7 +422,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		NetBroadcastReceiver.mListeners.add(this);		
 		getNetStart(0);		
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spUrl = "http://www.farm-service.example/bzywd_new";
+		spUrl = sp.getServerUrl();
 		init();// 初始化总的控件
 		initControl();// 实例化控件
 		initPop();//初始化投入品、操作工序的弹出窗口

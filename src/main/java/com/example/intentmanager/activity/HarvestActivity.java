@@ -182,7 +182,7 @@ public class HarvestActivity extends Activity implements
 		NetBroadcastReceiver.mListeners.add(this);//网络状态改变事件集合
 		getNetStart(0);
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spUrl = "http://www.harvest-server.example/bzywd_new"; //服务器公共的url
+		spUrl = sp.getServerUrl(); //服务器公共的url
 		init();
 		getProgBarHide();
 		initcontrol();

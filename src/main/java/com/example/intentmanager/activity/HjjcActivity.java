@@ -68,7 +68,7 @@ public class HjjcActivity extends Activity implements OnClickListener {
 	
 	private void init(){
 		sp =new SharePreferenceUtils(getApplicationContext());
-		spUrl="http://www.server-host.example/bzywd_new";
+		spUrl=sp.getServerUrl();
 		userCode =sp.getUserCode();
 		companyCode=sp.getCompanyCode();
 		baseInfoCode=sp.getBaseInfoCode();

@@ -69,7 +69,7 @@ public class HjyjActivity extends Activity implements OnClickListener {
 	
 	private void init(){
 		sp=new SharePreferenceUtils(getApplicationContext());
-		spUrl="http://www.server-host.example/bzywd_new";
+		spUrl=sp.getServerUrl();
 		userCode =sp.getUserCode();
 		companyCode=sp.getCompanyCode();
 		baseInfoCode = sp.getBaseInfoCode();

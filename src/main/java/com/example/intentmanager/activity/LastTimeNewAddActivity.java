@@ -64,7 +64,7 @@ public class LastTimeNewAddActivity extends Activity {
 
         String url=getResources().getString(R.string.getBaseInfoUrl);
         String urlByCode=getResources().getString(R.string.getBaseInfoByCodeUrl);
-        String spUrl = "http://www.server.example/bzywd_new";
+        String spUrl = sp.getServerUrl();
         id=sp.getRelId();
         String baseInfoCode=sp.getBaseInfoCode2();
         Log.i("list","id="+id);

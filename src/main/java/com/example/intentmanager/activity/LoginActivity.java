@@ -134,7 +134,7 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 			cache = new File(Environment.getExternalStorageDirectory(), "cache");
 			if(!cache.exists())
 				cache.mkdirs();
-			String spUrl = "http://www.server.example/bzywd_new";
+			String spUrl = preferenceUtils.getServerUrl();
 			String loginUri = getResources().getString(
 					R.string.loginServerUrl);
 			loginUri=spUrl+loginUri;

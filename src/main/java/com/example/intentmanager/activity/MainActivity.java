@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 	private void judgeWarning() {
 		ProgressDialogUtil.show(this);
 		String url = getResources().getString(R.string.getWaringUrl);
-		url = "http://www.farm-platform.example/app" + url;
+		url = sp.getServerUrl() + url;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userCode", userCode);
 		params.addBodyParameter("role", getrole);

@@ -53,7 +53,7 @@ public class ManualAcitivity extends Activity implements OnClickListener {
 
 	private void init() {
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spURl = "http://www.farm-platform.example/app";
+		spURl = sp.getServerUrl();
 		userCode = sp.getUserCode();
 		companyCode = sp.getCompanyCode();
 		baseInfoCode = sp.getBaseInfoCode();

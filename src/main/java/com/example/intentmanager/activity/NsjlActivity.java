@@ -76,7 +76,7 @@ public class NsjlActivity extends Activity implements OnClickListener {
   }
   private void init() {
     sp = new SharePreferenceUtils(getApplicationContext());
-    spUrl = "http://www.farmrecords.example/app";
+    spUrl = sp.getServerUrl();
     userCode = sp.getUserCode();
     companyCode = sp.getCompanyCode();
     baseInfoCode = sp.getBaseInfoCode();
@@ -186,7 +186,7 @@ public class NsjlActivity extends Activity implements OnClickListener {
     md5 = new MD5();
     String sign = "agriculturalPursuitsCode=" + id;
     sign = md5.getMD5ofStr(sign);
-    spUrl = "http://www.farmrecords.example/app";
+    spUrl = sp.getServerUrl();
     HTTPURI = getResources().getString(R.string.nsjlEditSelectServerUrl);
     HTTPURI=spUrl+HTTPURI;
     // 参数以body参数方式提交

@@ -53,7 +53,7 @@ public class QxsjActivity extends Activity implements OnClickListener{
   
   private void init() {//初始化数据
     sp = new SharePreferenceUtils(getApplicationContext());
-    spURl = "http://www.farmrecords.example/app";
+    spURl = sp.getServerUrl();
     userCode = sp.getUserCode();
     companyCode = sp.getCompanyCode();
     baseInfoCode = sp.getBaseInfoCode();

@@ -52,7 +52,7 @@ public class RecoverysActivity extends Activity implements OnClickListener{
   }
   private void init() {
     sp = new SharePreferenceUtils(getApplicationContext());
-    spURl = "http://www.farmrecords.example/app";
+    spURl = sp.getServerUrl();
     userCode = sp.getUserCode();
     companyCode = sp.getCompanyCode();
     baseInfoCode = sp.getBaseInfoCode();

@@ -58,7 +58,7 @@ public class SyActivity extends Activity {
 		//沉浸式
 		StatusBarUtils.ff(this);
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spUrlString = "http://www.app-server.example/bzywd_new";
+		spUrlString = sp.getServerUrl();
 		setViews();
 		init();
 	}

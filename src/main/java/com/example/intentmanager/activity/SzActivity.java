@@ -55,7 +55,7 @@ public class SzActivity extends Activity implements View.OnClickListener {
 		StatusBarUtils.ff(this);
 		SzActivity.instance = this;
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spUrlString = "http://www.app-server.example/bzywd_new";
+		spUrlString = sp.getServerUrl();
 		relName = sp.getRelName();
 		userLevel = sp.getUserLevel();
 		relName = relName + "，您好！";

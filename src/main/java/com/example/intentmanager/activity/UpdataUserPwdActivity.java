@@ -51,7 +51,7 @@ public class UpdataUserPwdActivity extends Activity implements OnClickListener {
         setContentView(R.layout.activity_update_user);
         StatusBarUtils.ff(this);
         preferenceUtils = new SharePreferenceUtils(getApplicationContext());
-        spUrlString = "http://www.server.example/bzywd_new";
+        spUrlString = preferenceUtils.getServerUrl();
         userCode = preferenceUtils.getUserCode();
         initView();
     }

@@ -158,7 +158,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		getNetStart(0);
 		
 		sp = new SharePreferenceUtils(getApplicationContext());
-		spUrlString = "http://portal.example/service";// 首页地址
+		spUrlString = sp.getServerUrl();// 首页地址
 		
 		initControl();
 		initData();//从服务器获取ip

@@ -192,7 +192,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	getNetStart(0);
 	spUtils = new SharePreferenceUtils(this
 			.getApplicationContext());
-	spUrlString = "http://farm-server.example/bzywd_new";
+	spUrlString = spUtils.getServerUrl();
 	init();
 	initViews();
 	initPop();

@@ -85,7 +85,7 @@ public class ZzdaActivity extends Activity implements OnClickListener {
      */
     private void init() {
         sp = new SharePreferenceUtils(getApplicationContext());
-        spUrlString = "http://www.server.example/bzywd_new";
+        spUrlString = sp.getServerUrl();
         userCode = sp.getUserCode();
         companyCode = sp.getCompanyCode();
         baseInfoCode = sp.getBaseInfoCode();
