@@ -11,13 +11,17 @@ import android.widget.EditText;
 
 import com.example.intentmanager.activity.InstallActivity;
 import com.example.intentmanager.activity.LoginActivity;
+import com.example.intentmanager.util.ProgressDialogUtil;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,16 +43,27 @@ public abstract class AppTest {
 		server.start(0);
 	}
 
+	/** Frames wait their turn on the main looper: the home screen asks for a new layout on every layout. */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ReflectionHelpers.setStaticField(ProgressDialogUtil.class, "progressDialog", null);
+	}
+
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s (HTTP runs on other threads). */
+	/**
+	 * Runs the main looper, a frame at a time, until the condition holds, for at most 10 s (HTTP runs on
+	 * other threads).
+	 */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(16);
 			if (condition.getAsBoolean()) {
 				return;
 			}
