@@ -93,9 +93,10 @@ public class Store {
         return prefix + (++sequence);
     }
 
-    /** Keeps an uploaded file and gives back the name it is served under. */
-    public synchronized String saveFile(String fileName, byte[] data) {
-        String name = newCode("F") + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+    /** Keeps an uploaded file in a folder and gives back the name it is served under: folder/name. */
+    public synchronized String saveFile(String folder, String fileName, byte[] data) {
+        String name = (folder.isEmpty() ? "" : folder.replaceAll("[^A-Za-z0-9_-]", "_") + "/")
+                + newCode("F") + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(name, data);
         return name;
     }

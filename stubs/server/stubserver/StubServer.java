@@ -36,6 +36,13 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         AccountRoutes.register(this);
+        FarmRoutes.register(this);
+        PlantingRoutes.register(this);
+        FarmWorkRoutes.register(this);
+        HarvestRoutes.register(this);
+        TraceRoutes.register(this);
+        VideoRoutes.register(this);
+        InfoRoutes.register(this);
     }
 
     public void route(String path, Route route) {

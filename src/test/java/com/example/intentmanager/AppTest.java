@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.intentmanager.activity.InstallActivity;
+import com.example.intentmanager.activity.LastTimeNewAddActivity;
 import com.example.intentmanager.activity.LoginActivity;
+import com.example.intentmanager.activity.MainActivity;
 import com.example.intentmanager.util.ProgressDialogUtil;
 
 import org.junit.AfterClass;
@@ -23,7 +29,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -125,5 +138,59 @@ public abstract class AppTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertNotNull("login opened no screen: " + ShadowToast.getTextOfLatestToast(), next);
 		return next;
+	}
+
+	/** Logs in and opens the home screen the login leads to (a farmer's), or the given base's for an administrator. */
+	protected static MainActivity home(String user, String baseName) {
+		Intent next = login(user, "123456");
+		if (next.getComponent().getClassName().equals(LastTimeNewAddActivity.class.getName())) {
+			LastTimeNewAddActivity choice = start(LastTimeNewAddActivity.class, next);
+			ExpandableListView list = choice.findViewById(R.id.expandableListView1);
+			waitFor(() -> list.getExpandableListAdapter() != null);
+			ExpandableListAdapter adapter = list.getExpandableListAdapter();
+			for (int g = 0; g < adapter.getGroupCount(); g++) {
+				for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+					if (baseName.equals(adapter.getChild(g, c))) {
+						list.expandGroup(g);
+						list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					}
+				}
+			}
+			next = shadowOf(choice).getNextStartedActivity();
+		}
+		return start(MainActivity.class, next);
+	}
+
+	/** Taps a cell of the home screen's grid and gives back the screen it opens. */
+	protected static Intent gridClick(MainActivity home, String title) {
+		GridView grid = home.findViewById(R.id.gv_gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (title.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("title"))) {
+				grid.performItemClick(null, i, i);
+				return shadowOf(home).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no cell " + title);
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A page as the backend serves it to the WebView. */
+	protected static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Writes a small JPEG where the app expects the camera's or the crop's picture. */
+	protected static void writeJpeg(File file, int color) throws IOException {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 }
