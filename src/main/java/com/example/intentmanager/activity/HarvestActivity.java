@@ -1071,7 +1071,7 @@ public class HarvestActivity extends Activity implements
     	else if(sp.getRole().equals("3")){//如果为基地登陆
     		companyCode = sp.getCompanyCode().toString();
     		userCode = sp.getUserCode().toString(); //userCode为当前基地登陆的userCode
-    		createrCode = sp.getUserCode().toString();
+    		createrCode = tv_people_code.getText().toString(); //选中（或编辑带回）的采收人code
     	}
     	
     	String harvestWeight = et_weight.getText().toString();

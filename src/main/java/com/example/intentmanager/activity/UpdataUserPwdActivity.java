@@ -111,6 +111,7 @@ public class UpdataUserPwdActivity extends Activity implements OnClickListener {
                         boolean flag = CommonUtils.isNetWorkConnected(UpdataUserPwdActivity.this);
                         if (!flag) {
                             Toast.makeText(UpdataUserPwdActivity.this, R.string.netWorkNotavailable, 1000).show();
+                            return;
                         }
                         initUpdatePwd(oldpwd, newpwd);
                     } else

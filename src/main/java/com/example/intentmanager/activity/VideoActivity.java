@@ -781,7 +781,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	        			}
 	        			else{
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
-							imm.hideSoftInputFromWindow(VideoActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(VideoActivity.this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 							
 							if (m_iLogID < 0) {
 								Log.i(TAG, "please login on device first");

@@ -406,6 +406,7 @@ private void initViews(){
 					break;
 				}
 			}
+			btn_add.setEnabled(rl_relativewLayout_pb.getVisibility() != View.VISIBLE);
 		}
 	});
 }

@@ -317,6 +317,7 @@ public class ZzdaActivity extends Activity implements OnClickListener {
     protected void onRestart() {
         super.onRestart();
         init();
+        wb_webview.loadUrl(HttpUri);
     }
 
 
