@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +18,9 @@ import com.example.intentmanager.activity.InstallActivity;
 import com.example.intentmanager.activity.LastTimeNewAddActivity;
 import com.example.intentmanager.activity.LoginActivity;
 import com.example.intentmanager.activity.MainActivity;
+import com.example.intentmanager.activity.PhotoActivity;
+import com.example.intentmanager.util.Bimp;
+import com.example.intentmanager.util.FileUtils;
 import com.example.intentmanager.util.ProgressDialogUtil;
 
 import org.junit.AfterClass;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,12 +61,22 @@ public abstract class AppTest {
 		server.start(0);
 	}
 
-	/** Frames wait their turn on the main looper: the home screen asks for a new layout on every layout. */
+	/**
+	 * A freshly started phone with its SD card in: no dialog, picture or photo file left from another test.
+	 * Frames wait their turn on the main looper: the home screen asks for a new layout on every layout.
+	 */
 	@Before
-	public void pauseFrames() {
+	public void freshDevice() {
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		ReflectionHelpers.setStaticField(ProgressDialogUtil.class, "progressDialog", null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bimp.drr.clear();
+		PhotoActivity.bitmap.clear();
+		File[] left = new File(FileUtils.SDPATH).listFiles();
+		for (int i = 0; left != null && i < left.length; i++) {
+			left[i].delete();
+		}
 	}
 
 	@AfterClass

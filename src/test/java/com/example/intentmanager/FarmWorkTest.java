@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,14 +33,11 @@ import com.example.intentmanager.activity.NsjlActivity;
 import com.example.intentmanager.activity.PhotoActivity;
 import com.example.intentmanager.activity.ViewPageShowImageViewActivity;
 import com.example.intentmanager.util.Bimp;
-import com.example.intentmanager.util.FileUtils;
 import com.example.intentmanager.wheelview.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,18 +48,6 @@ import java.nio.file.Files;
 
 /** 干农活 (record a farm task), 农事档案 (the records page), editing a record and viewing its pictures. */
 public class FarmWorkTest extends AppTest {
-
-	/** A phone with its SD card in and no photo left from another test. */
-	@Before
-	public void freshPhotoState() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Bimp.drr.clear();
-		PhotoActivity.bitmap.clear();
-		File[] left = new File(FileUtils.SDPATH).listFiles();
-		for (int i = 0; left != null && i < left.length; i++) {
-			left[i].delete();
-		}
-	}
 
 	@Test
 	public void recordATaskWithAnInputAndAPhotoThenFindItOnTheRecordsPage() throws Exception {

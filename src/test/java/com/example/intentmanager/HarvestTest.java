@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -25,19 +24,15 @@ import android.widget.TextView;
 
 import com.example.intentmanager.activity.CsActivity;
 import com.example.intentmanager.activity.HarvestActivity;
-import com.example.intentmanager.activity.PhotoActivity;
 import com.example.intentmanager.activity.RecoverysActivity;
 import com.example.intentmanager.activity.ViewPageShowImageViewActivity;
 import com.example.intentmanager.util.Bimp;
-import com.example.intentmanager.util.FileUtils;
 import com.example.intentmanager.wheelview.WheelView;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,18 +46,6 @@ import java.util.regex.Pattern;
 
 /** Harvests: the records page (采收), a new harvest with a photo, editing one, its pictures, the totals page (采收量). */
 public class HarvestTest extends AppTest {
-
-	/** A device with its SD card in, freshly started: no pictures picked on an earlier screen, an empty picture folder. */
-	@Before
-	public void sdCardInAndNoPicturesLeft() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Bimp.drr.clear();
-		PhotoActivity.bitmap.clear();
-		File[] left = new File(FileUtils.SDPATH).listFiles();
-		for (int i = 0; left != null && i < left.length; i++) {
-			left[i].delete();
-		}
-	}
 
 	@Test
 	public void farmerRecordsAHarvestWithAPhotoAndThePageListsIt() throws IOException {

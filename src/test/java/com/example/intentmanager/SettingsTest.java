@@ -73,7 +73,6 @@ public class SettingsTest extends AppTest {
 		Intent download = shadowOf(sz).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
 		Notification notification = notification();
 		assertEquals("享农事正在下载...", text(notification, R.id.notificationTitle));
@@ -115,6 +114,7 @@ public class SettingsTest extends AppTest {
 		click(checkForUpdate(sz), R.id.btn_pos);
 		Intent download = shadowOf(sz).getNextStartedService();
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
 		assertEquals("请插入SD卡", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(service).isStoppedBySelf());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,7 +96,6 @@ public class TraceTest extends AppTest {
 
 	@Test
 	public void contactCardIsAddedShownAgainAndChanged() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File picture = new File(FileUtils.SDPATH + "myImageIcon.JPEG");
 		MainActivity home = home("nonghu", null);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
