@@ -57,6 +57,9 @@ class InfoRoutes {
         return latest;
     }
 
+    /** The time on the entry of every package (2020-01-01 00:00 UTC). */
+    private static final long VERSION_TIME = 1577836800000L;
+
     /** The package of a stored version: a zip (as an .apk is) holding its version code, name and note. */
     static StubServer.Reply download(Store store, Request r) throws IOException {
         JsonObject version = store.first("appVersions", "version", r.get("version"));
@@ -65,7 +68,9 @@ class InfoRoutes {
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.properties"));
+            ZipEntry entry = new ZipEntry("version.properties");
+            entry.setTime(VERSION_TIME); // a fixed time, so the same version always gives the same bytes
+            zip.putNextEntry(entry);
             zip.write(("versionCode=" + Store.str(version, "version") + "\nversionName=" + Store.str(version, "versionName")
                     + "\nnote=" + Store.str(version, "note") + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();

@@ -32,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
+import stubserver.Store;
+
 /** 我要种 (register, edit, plant) and 种植档案 (the records page), as a farmer from the launcher screen. */
 public class PlantingTest extends AppTest {
 
@@ -101,6 +103,13 @@ public class PlantingTest extends AppTest {
 		assertEquals("番茄", text(form, R.id.tv_zzzw_name));
 		assertEquals("待排产", text(form, R.id.tv_plantingStatus_name));
 		assertEquals("待排产的番茄", text(form, R.id.edt_content));
+		pickModel(form); // the loaded record's period (番茄, 75 days) stands on the form
+		assertEquals("2019-06-15", text(form, R.id.tv_cssj));
+		pickCrop(form, 0, 0); // 草莓, 90 days
+		pick(tapForDialog(form, R.id.ll_pinzhong), 1);
+		pickModel(form);
+		pickDate(form, 2025, 6, 5);
+		assertEquals("2025-09-03", text(form, R.id.tv_cssj));
 		type(form, R.id.edt_content, "已施底肥");
 		records.pause().stop();
 		ReflectionHelpers.setField(shadowOf(web), "lastUrl", null);
@@ -111,12 +120,12 @@ public class PlantingTest extends AppTest {
 		records.restart().start().resume();
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		String page = fetch(url);
-		assertTrue(page, page.contains("<td>番茄</td><td>粉冠</td><td>2019-04-01</td><td>2019-06-15</td><td>待排产</td><td>已施底肥</td>"));
+		assertTrue(page, page.contains("<td>草莓</td><td>红颜</td><td>2025-06-05</td><td>2025-09-03</td><td>待排产</td><td>已施底肥</td>"));
 	}
 
 	@Test
 	public void plantingAWaitingRecordDatesItTodayAndMarksItPlanted() throws Exception {
-		JsonObject waiting = server.store.first("plantings", "plantManaCode", "PM1002").deepCopy();
+		JsonObject waiting = Store.load().first("plantings", "plantManaCode", "PM1002"); // as seeded, not as edited
 		waiting.addProperty("id", "4001");
 		waiting.addProperty("plantManaCode", "PM4001");
 		waiting.addProperty("plantStatus", "待排产");
@@ -169,12 +178,21 @@ public class PlantingTest extends AppTest {
 		pick(tapForDialog(form, R.id.ll_zzbz), 1);
 		pickCrop(form, species, crop);
 		pick(tapForDialog(form, R.id.ll_pinzhong), 1);
+		pickModel(form);
+		pickDate(form, 2024, 3, 10);
+	}
+
+	/** Picks the first growth model of the crop on the form. */
+	private static void pickModel(WyzActivity form) {
 		LinearLayout models = tapForDialog(form, R.id.ll_szmx).findViewById(R.id.lLayout_content);
 		((ViewGroup) models.getChildAt(0)).getChildAt(0).performClick();
+	}
+
+	private static void pickDate(WyzActivity form, int year, int month, int day) {
 		Dialog date = tapForDialog(form, R.id.ll_zzsj);
-		((WheelView) date.findViewById(R.id.year)).setCurrentItem(2024 - 1990);
-		((WheelView) date.findViewById(R.id.month)).setCurrentItem(3 - 1);
-		((WheelView) date.findViewById(R.id.day)).setCurrentItem(10 - 1);
+		((WheelView) date.findViewById(R.id.year)).setCurrentItem(year - 1990);
+		((WheelView) date.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) date.findViewById(R.id.day)).setCurrentItem(day - 1);
 		date.findViewById(R.id.btn_pos).performClick();
 	}
 

@@ -764,7 +764,7 @@ public void updateTimeDialog(final int type) {
 								} catch (ParseException e) {
 									e.printStackTrace();
 								}
-								int period = plantManaEntity.data.period;
+								int period = Integer.parseInt(tv_zzzw_period.getText().toString());
 								calendar.add(Calendar.DAY_OF_MONTH,
 										period);
 								tv_cssj.setText(df.format(
@@ -967,7 +967,7 @@ private Handler handler = new Handler() {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						int period = plantManaEntity.data.period;
+						int period = Integer.parseInt(tv_zzzw_period.getText().toString());
 						calendar.add(Calendar.DAY_OF_MONTH, period);
 						tv_cssj.setText(df.format(calendar.getTime()).toString());
 					}
@@ -1055,7 +1055,7 @@ private void plantStatesFromWaitDialog(final List<String> list_plantStates_name,
 							e.printStackTrace();
 						}
 						
-						int period = plantManaEntity.data.period;
+						int period = Integer.parseInt(tv_zzzw_period.getText().toString());
 						calendar.add(Calendar.DATE, period);
 						tv_cssj.setText(df.format(calendar.getTime()).toString());
 					 }else{
@@ -1393,6 +1393,7 @@ private void setAllText(PlantManaEntity plantManaEntity){
 	tv_zzbz_code.setText(plantManaEntity.data.plantingstandards.toString());
 	tv_zzzw_name.setText(plantManaEntity.data.speciesName.toString());
 	tv_zzzw_code.setText(plantManaEntity.data.speciesCode.toString());
+	tv_zzzw_period.setText(String.valueOf(plantManaEntity.data.period));
 	tv_pinzhong_name.setText(plantManaEntity.data.breed.toString());
 	tv_pinzhong_code.setText(plantManaEntity.data.breedCode.toString());
 	tv_szmx_name.setText(plantManaEntity.data.growth.toString());
