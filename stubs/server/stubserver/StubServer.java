@@ -45,8 +45,9 @@ public class StubServer {
         InfoRoutes.register(this);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Serves the path with the route and gives back the route it served before (null: none). */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** Starts on 127.0.0.1 at the given port (0: a free one) and gives back the port. */
