@@ -22,7 +22,7 @@ public class AreasEntity implements Serializable {
      * Inner, non-static class, so each instance is tied to an enclosing AreasEntity. The JSON id
      * is a number but is held here as a String.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * id : 1
          * code : 01

@@ -20,7 +20,7 @@ public class BaseSelectionEntity implements Serializable {
     /**
      * A region entry. BaseInfos is a sibling class, not nested inside this one.
      */
-    public class SelectListData {
+    public class SelectListData implements Serializable {
         /**
          * reCode : RE002
          * reName : 上海
@@ -38,7 +38,7 @@ public class BaseSelectionEntity implements Serializable {
         public List<BaseInfos> baseList;
     }
 
-    public class BaseInfos {
+    public class BaseInfos implements Serializable {
         /**
          * baseCode : BI2019041616005800001
          * baseName : xxx种植基地

@@ -21,7 +21,7 @@ public class BreedsEntity implements Serializable {
     /**
      * breedCode is the key and breedName the display text.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * breedCode : BC00001
          * breedName : 品种A

@@ -18,7 +18,7 @@ public class CsPlantMessageEntity implements Serializable {
     public List<listData> data;
 
 
-    public class listData {
+    public class listData implements Serializable {
         /**
          * plantManaCode : PM201904091029
          * speciesName : 物种A

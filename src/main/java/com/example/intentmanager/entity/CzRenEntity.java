@@ -22,7 +22,7 @@ public class CzRenEntity implements Serializable {
      * id is a number in the sample but is held as a String. operateCode is the code form of the
      * operator.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * id : 1000
          * operateCode : FS000100

@@ -32,7 +32,7 @@ public class CzgxEntity implements Serializable {
      * avoids float rounding, but then comparisons are on text, and "3" and "3.0" do not match. The
      * class is inner and non-static, so it needs an enclosing CzgxEntity.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * id : 3.0
          * text : 第1回收缩
@@ -64,7 +64,7 @@ public class CzgxEntity implements Serializable {
      * repeat across parents: 13.75 sits under two different entries, and 16 and 27 appear under
      * two others. Identify a child by its parent plus its own id.
      */
-    public class listChildren {
+    public class listChildren implements Serializable {
         /**
          * id : 13
          * text : 第1花从开花到正常采收

@@ -21,7 +21,7 @@ public class ModelEntity implements Serializable {
     /**
      * modelCode is the key and modelName the display text.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * modelCode : MC00001
          * modelName : 基地模式A

@@ -20,7 +20,7 @@ public class SpeciesEntity implements Serializable {
     /**
      * Named ListData with a capital L, unlike the other entities.
      */
-    public class ListData {
+    public class ListData implements Serializable {
         /**
          * cropsCode : BC00002
          * cropsName : 品种B

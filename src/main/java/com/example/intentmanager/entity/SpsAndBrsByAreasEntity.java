@@ -19,7 +19,7 @@ public class SpsAndBrsByAreasEntity implements Serializable {
     public List<listData> data;
 
 
-    public class listData {
+    public class listData implements Serializable {
         /**
          * plantManaCode : PM201904091029
          * speciesName : 物种A

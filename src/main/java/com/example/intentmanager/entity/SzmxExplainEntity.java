@@ -20,7 +20,7 @@ public class SzmxExplainEntity implements Serializable {
     /**
      * Holds one text field describing the habitat.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * habitat : 根生长的土壤条件
          */

@@ -21,7 +21,7 @@ public class TrpEntity implements Serializable {
     /**
      * The group id is text and keeps leading zeros ("01"). Item ids in listChildren are ints.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * id : 01
          * name : 氮肥
@@ -43,7 +43,7 @@ public class TrpEntity implements Serializable {
      * An item inside a group. It is a sibling class of listData, not nested in it. Item ids run on
      * across groups (1 to 6 in the sample), not from 1 in each group.
      */
-    public class listChildren {
+    public class listChildren implements Serializable {
         /**
          * id : 1
          * name : 1号

@@ -22,7 +22,7 @@ public class ZzbzEntity implements Serializable {
     /**
      * code is the key and name the display text.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * code : BC00001
          * name : 品种A

@@ -20,7 +20,7 @@ public class ZzzwNewEntity implements Serializable {
     /**
      * The class is inner and non-static, so it needs an enclosing ZzzwNewEntity.
      */
-    public class listData {
+    public class listData implements Serializable {
         /**
          * parcode : SP000001
          * parname : 物种A
@@ -41,7 +41,7 @@ public class ZzzwNewEntity implements Serializable {
      * The same breed code can appear under several species. BC00002 has period 7 under one species
      * and 11 under another, so look up period by species and breed together.
      */
-    public class listChildren {
+    public class listChildren implements Serializable {
         /**
          * cropsCode : BC00001
          * cropsName : 品种A
