@@ -118,7 +118,7 @@ public class StubServer {
             return new Reply(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
         }
 
-        static Reply text(int status, String text) {
+        public static Reply text(int status, String text) {
             return new Reply(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
         }
 

@@ -220,12 +220,17 @@ public class FarmWorkTest extends AppTest {
 	public void theRecordsPageIsTheLoggedInBasesAndAnUnknownRecordOpensNothing() throws Exception {
 		NsjlActivity nsjl = start(NsjlActivity.class, gridClick(home("nonghu2", null), "农事档案"));
 		WebView web = nsjl.findViewById(R.id.wb_webview);
-		String page = fetch(shadowOf(web).getLastLoadedUrl());
+		String url = shadowOf(web).getLastLoadedUrl();
+		String page = fetch(url);
 		assertTrue(page.contains("暂无农事记录"));
 		assertFalse(page.contains("AP5001"));
 		((NsjlActivity) shadowOf(web).getJavascriptInterface("csAndroid")).editFrameRecodeActivity("AP9999");
 		waitForToast("服务器异常！");
 		assertNull(shadowOf(nsjl).getNextStartedActivity());
+		// the page then fails to load: its retry image loads the page again, not the record lookup
+		shadowOf(web).getWebViewClient().onReceivedError(web, -6, "connect", url);
+		click(nsjl, R.id.iv_errorImageView);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** 干农活 from the home screen's shortcut. */

@@ -1,6 +1,7 @@
 package com.example.intentmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +79,29 @@ public class HomeTest extends AppTest {
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		assertEquals(List.of("上海(1)"), groups(list));
 		assertEquals("三号种植基地", child(list, 0, 0));
+	}
+
+	@Test
+	public void regionWithoutBasesOrWithoutBackendLeavesAnEmptyChoice() {
+		Intent next = login("quyu", "123456");
+		StubServer.Route regionBases = server.route("/base/listByRegion", null);
+		try {
+			server.route("/base/listByRegion", r -> {
+				r.params.put("reginCode", "RC999999");
+				return regionBases.handle(r);
+			});
+			start(LastTimeNewAddActivity.class, next);
+			waitForToast("暂无数据~");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			server.route("/base/listByRegion", r -> {
+				throw new IOException("down");
+			});
+			start(LastTimeNewAddActivity.class, next);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("/base/listByRegion", regionBases);
+		}
 	}
 
 	@Test

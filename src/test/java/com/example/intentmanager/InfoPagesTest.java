@@ -2,6 +2,7 @@ package com.example.intentmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,12 @@ public class InfoPagesTest extends AppTest {
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", url);
 		assertEquals(View.GONE, web.getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_errorLinear).getVisibility());
+		ShadowToast.reset();
+		web.getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, web.getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_errorLinear).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.progressBar2).getVisibility());
+		assertNull(ShadowToast.getLatestToast());
 
 		web.loadUrl("about:blank");
 		click(screen, R.id.iv_errorImageView);

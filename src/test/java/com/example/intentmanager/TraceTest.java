@@ -45,6 +45,7 @@ import java.util.Arrays;
 
 import myzxing.activity.CaptureActivity;
 import myzxing.activity.ShowActivity;
+import stubserver.StubServer;
 
 /** Traceability: looking up a trace code, scanning its QR code, and the trace contact card. */
 public class TraceTest extends AppTest {
@@ -71,6 +72,19 @@ public class TraceTest extends AppTest {
 		waitForToast("此溯源码无效");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(sy).getNextStartedActivity());
+
+		// a reply that is no JSON, or lacks its status, ends the same way
+		for (String reply : new String[] { "服务器维护中", "{\"msg\":\"\"}" }) {
+			StubServer.Route lookup = server.route("/origin/lookup", r -> StubServer.Reply.text(200, reply));
+			try {
+				ShadowToast.reset();
+				click(sy, R.id.but_clickSelect);
+				waitForToast("此溯源码无效");
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			} finally {
+				server.route("/origin/lookup", lookup);
+			}
+		}
 	}
 
 	@Test

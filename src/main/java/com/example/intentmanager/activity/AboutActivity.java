@@ -120,10 +120,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
-				if (newProgress >= 100) {
+				if (newProgress >= 100 && ll_errorLinear.getVisibility() != View.VISIBLE) {
 					Toast.makeText(getApplicationContext(), "加载完成", 0)
 							.show();
 					wb_webview.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
+				} else if (newProgress >= 100) {
 					progressBar.setVisibility(View.GONE);
 				}
 			}

@@ -110,12 +110,14 @@ public class BaseIntroduceActivity extends Activity implements View.OnClickListe
 	                @Override  
 	                public void onProgressChanged(WebView view, int newProgress) {  
 		                super.onProgressChanged(view, newProgress);  
-		                if(newProgress>=100){  
+		                if(newProgress>=100 && ll_errorLinear.getVisibility() != View.VISIBLE){  
 		                //webview加载页面资源完成  
 		                    Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();  
 		                    wb_webview.setVisibility(View.VISIBLE);  
 		                    progressBar.setVisibility(View.GONE);
-		                }  
+		                } else if (newProgress >= 100) {
+		                    progressBar.setVisibility(View.GONE);
+		                }
 	                }
 	                @Override
 	                public void onReceivedTitle(WebView view, String title) {

@@ -149,12 +149,14 @@ public class CsActivity extends Activity implements View.OnClickListener {
 	                @Override  
 	                public void onProgressChanged(WebView view, int newProgress) {  
 		                super.onProgressChanged(view, newProgress);  
-		                if(newProgress>=100){  
+		                if(newProgress>=100 && ll_errorLinear.getVisibility() != View.VISIBLE){  
 		                //webview加载页面资源完成  
 		                    Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();  
 		                    wb_cs_webview.setVisibility(View.VISIBLE);  
 		                    progressBar1.setVisibility(View.GONE);
-		                }  
+		                } else if (newProgress >= 100) {
+		                    progressBar1.setVisibility(View.GONE);
+		                }
 	                }
 	                @Override
 	                public void onReceivedTitle(WebView view, String title) {

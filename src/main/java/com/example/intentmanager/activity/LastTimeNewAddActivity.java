@@ -99,16 +99,17 @@ public class LastTimeNewAddActivity extends Activity {
                                 int reNum=entity.data.get(i).baseNumbers;
                                 group_list.add(reName+"("+reNum+")");
                             }
+                            initAdapter();
                         }else{
                             Toast.makeText(LastTimeNewAddActivity.this,"暂无数据~",Toast.LENGTH_LONG).show();
                         }
-                        initAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(LastTimeNewAddActivity.this,"数据异常~",Toast.LENGTH_LONG).show();
                     }
                     break;
                 case  -1:
+                    ProgressDialogUtil.dismiss();
                     Toast.makeText(LastTimeNewAddActivity.this,"-1",1000).show();
                     break;
             }

@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 
 	public void addSpMethod() {
 		preferenceUtils.setName(userName);
-			preferenceUtils.setPassword(userPassword);
+			preferenceUtils.setPassword(cbPwd.isChecked() ? userPassword : "");
 		rlLoading.setVisibility(View.GONE);
 	}
 
@@ -259,6 +259,10 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 						intent.putExtra("zt","2");
 						preferenceUtils.setBaseInfoCode2(baseInfoCode);
 						intent.setClass(LoginActivity.this,LastTimeNewAddActivity.class);
+					}else{//其他角色没有可进入的界面
+						Toast.makeText(LoginActivity.this, "该账号角色无权登录", Toast.LENGTH_LONG).show();
+						btn_login.setEnabled(true);
+						break;
 					}
 					btn_login.setEnabled(true);
 					startActivity(intent);
@@ -334,6 +338,12 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		NetBroadcastReceiver.mListeners.remove(this);
+		super.onDestroy();
 	}
 
 	public static LoginActivity  instance=null;

@@ -138,9 +138,11 @@ public class NsjlActivity extends Activity implements OnClickListener {
       public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         //newProgress百分比0-100
-        if (newProgress >= 100) {
+        if (newProgress >= 100 && ll_errorLinear.getVisibility() != View.VISIBLE) {
           Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
           wb_webview.setVisibility(View.VISIBLE);
+          progressBar.setVisibility(View.GONE);
+        } else if (newProgress >= 100) {
           progressBar.setVisibility(View.GONE);
         }
       }
@@ -187,7 +189,7 @@ public class NsjlActivity extends Activity implements OnClickListener {
     String sign = "agriculturalPursuitsCode=" + id;
     sign = md5.getMD5ofStr(sign);
     spUrl = sp.getServerUrl();
-    HTTPURI = getResources().getString(R.string.nsjlEditSelectServerUrl);
+    String HTTPURI = getResources().getString(R.string.nsjlEditSelectServerUrl);
     HTTPURI=spUrl+HTTPURI;
     // 参数以body参数方式提交
     params = new RequestParams();
@@ -223,6 +225,8 @@ public class NsjlActivity extends Activity implements OnClickListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      Toast.makeText(getApplicationContext(),
+        "服务器异常！", Toast.LENGTH_SHORT).show();
     }
   }
   @JavascriptInterface

@@ -103,9 +103,11 @@ public class RecoverysActivity extends Activity implements OnClickListener{
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        if (newProgress >= 100) {
+        if (newProgress >= 100 && ll_errorLinear.getVisibility() != View.VISIBLE) {
           Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT).show();
           wb_webview.setVisibility(View.VISIBLE);
+          progressBar.setVisibility(View.GONE);
+        } else if (newProgress >= 100) {
           progressBar.setVisibility(View.GONE);
         }
       }

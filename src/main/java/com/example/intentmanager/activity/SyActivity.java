@@ -139,9 +139,14 @@ public class SyActivity extends Activity {
 	}
 
 	public void getData(String jsonString) {
-		MySuoYuanEntity entity = GsonUtils.json2bean(jsonString,
-				MySuoYuanEntity.class);
-		if (entity.statuts.equals("true")) {
+		MySuoYuanEntity entity = null;
+		try {
+			entity = GsonUtils.json2bean(jsonString,
+					MySuoYuanEntity.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (entity != null && "true".equals(entity.statuts)) {
 			syurl = entity.msg;
 			Intent intent = new Intent(SyActivity.this, ShowActivity.class);
 			Bundle bundle = new Bundle();

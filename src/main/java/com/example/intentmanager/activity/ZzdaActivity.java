@@ -145,8 +145,10 @@ public class ZzdaActivity extends Activity implements OnClickListener {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if (newProgress >= 100) {
+                if (newProgress >= 100 && ll_errorLinear.getVisibility() != View.VISIBLE) {
                     wb_webview.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                } else if (newProgress >= 100) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
