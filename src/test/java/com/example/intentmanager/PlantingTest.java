@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +21,10 @@ import com.example.intentmanager.activity.ExplainActivity;
 import com.example.intentmanager.activity.MainActivity;
 import com.example.intentmanager.activity.WyzActivity;
 import com.example.intentmanager.activity.ZzdaActivity;
+import com.example.intentmanager.broads.NetBroadcastReceiver;
 import com.example.intentmanager.wheelview.WheelView;
+import com.example.intentmanager.widget.PopupWindowView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,13 +58,38 @@ public class PlantingTest extends AppTest {
 		assertTrue(page, page.contains("<td>西园3号田块</td><td>西瓜</td><td>麒麟</td><td>2024-03-10</td><td>2024-06-18</td><td>待排产</td>"));
 	}
 
+	/** Also: the closed form no longer listens for network changes. */
 	@Test
 	public void saveWithoutAreaAndStandardBeforeAreaAreRefused() {
-		WyzActivity form = start(WyzActivity.class, gridClick(home("nonghu", null), "我要种"));
+		ActivityController<WyzActivity> screen = Robolectric.buildActivity(WyzActivity.class,
+				gridClick(home("nonghu", null), "我要种")).setup();
+		WyzActivity form = screen.get();
 		click(form, R.id.btn_add);
 		assertEquals("请选择区域名称", ShadowToast.getTextOfLatestToast());
 		click(form, R.id.ll_zzbz);
 		assertEquals("请先选择区域名称", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
+		assertFalse(NetBroadcastReceiver.mListeners.contains(form));
+	}
+
+	/** 生长模型 wants a breed first; the crop drop-down opens again after an outside touch and tells the species it shows. */
+	@Test
+	public void cropDropDownReopensAfterAnOutsideTouchAndGivesTheShownSpeciesCrop() {
+		WyzActivity form = start(WyzActivity.class, gridClick(home("nonghu", null), "我要种"));
+		pick(tapForDialog(form, R.id.ll_qymc), 1);
+		pick(tapForDialog(form, R.id.ll_zzbz), 1);
+		click(form, R.id.ll_szmx);
+		assertEquals("请先选择种植品种", ShadowToast.getTextOfLatestToast());
+		PopupWindow popup = openCrops(form);
+		popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(popup.isShowing());
+		View content = openCrops(form).getContentView();
+		assertEquals(3, ((ListView) content.findViewById(R.id.listView)).getAdapter().getCount()); // 水果, 蔬菜, 粮食 once each
+		((PopupWindowView) ReflectionHelpers.getField(form, "popupWindowView")).updateShowText("蔬菜", "黄瓜");
+		ListView crops = content.findViewById(R.id.listView2);
+		crops.getAdapter().getView(1, null, crops).performClick();
+		assertEquals("黄瓜", text(form, R.id.tv_zzzw_name));
+		assertEquals("CR004", text(form, R.id.tv_zzzw_code));
 	}
 
 	@Test
@@ -69,6 +98,7 @@ public class PlantingTest extends AppTest {
 		pick(tapForDialog(form, R.id.ll_qymc), 1);
 		pick(tapForDialog(form, R.id.ll_zzbz), 1);
 		pickCrop(form, 0, 0); // 草莓
+		pick(tapForDialog(form, R.id.ll_pinzhong), 1); // 红颜: the model comes after the breed
 		LinearLayout models = tapForDialog(form, R.id.ll_szmx).findViewById(R.id.lLayout_content);
 		assertEquals("大棚内架式立体栽培，温度保持在15至25度，土壤疏松透气。", explanation(form, models, 0));
 		assertEquals("暂无模型介绍", explanation(form, models, 1)); // 露地种植 has no text
@@ -105,6 +135,7 @@ public class PlantingTest extends AppTest {
 		assertEquals("待排产的番茄", text(form, R.id.edt_content));
 		pickModel(form); // the loaded record's period (番茄, 75 days) stands on the form
 		assertEquals("2019-06-15", text(form, R.id.tv_cssj));
+		assertFalse(form.findViewById(R.id.ll_qymc).isEnabled()); // a waiting record's plot stays locked after a lookup
 		pickCrop(form, 0, 0); // 草莓, 90 days
 		pick(tapForDialog(form, R.id.ll_pinzhong), 1);
 		pickModel(form);
@@ -129,6 +160,7 @@ public class PlantingTest extends AppTest {
 		waiting.addProperty("id", "4001");
 		waiting.addProperty("plantManaCode", "PM4001");
 		waiting.addProperty("plantStatus", "待排产");
+		waiting.add("expectYield", JsonNull.INSTANCE); // no yield guessed yet: the rest of the record still shows
 		server.store.add("plantings", waiting);
 		ZzdaActivity records = start(ZzdaActivity.class, gridClick(home("nonghu", null), "种植档案"));
 		WyzActivity form = openRecord(records, "wait", "PM4001");
@@ -144,7 +176,7 @@ public class PlantingTest extends AppTest {
 		String page = fetch(pageUrl(records));
 		String row = page.substring(page.indexOf("<tr id=\"PM4001\">"));
 		assertTrue(row, row.startsWith("<tr id=\"PM4001\"><td>东园2号田块</td><td>番茄</td><td>粉冠</td><td>" + today + "</td><td>"
-				+ harvest + "</td><td>已种植</td>"));
+				+ harvest + "</td><td>已种植</td><td>待排产的番茄</td>"));
 		assertTrue(row, row.contains("editPlanting('planting','PM4001')"));
 	}
 
@@ -210,16 +242,21 @@ public class PlantingTest extends AppTest {
 
 	/** Opens the crop drop-down and taps a species on the left, then a crop on the right. */
 	private static void pickCrop(WyzActivity form, int species, int crop) {
+		View content = openCrops(form).getContentView();
+		ListView groups = content.findViewById(R.id.listView);
+		groups.getAdapter().getView(species, null, groups).performClick();
+		ListView crops = content.findViewById(R.id.listView2);
+		crops.getAdapter().getView(crop, null, crops).performClick();
+	}
+
+	/** Taps 作物名称 and waits for its drop-down. */
+	private static PopupWindow openCrops(WyzActivity form) {
 		click(form, R.id.ll_zwmc);
 		waitFor(() -> {
 			PopupWindow popup = ReflectionHelpers.getField(form, "popupWindow");
 			return popup != null && popup.isShowing();
 		});
-		View content = ((PopupWindow) ReflectionHelpers.getField(form, "popupWindow")).getContentView();
-		ListView groups = content.findViewById(R.id.listView);
-		groups.getAdapter().getView(species, null, groups).performClick();
-		ListView crops = content.findViewById(R.id.listView2);
-		crops.getAdapter().getView(crop, null, crops).performClick();
+		return ReflectionHelpers.getField(form, "popupWindow");
 	}
 
 	/** Taps the info icon of a growth model's row and gives back the text the explanation screen shows. */

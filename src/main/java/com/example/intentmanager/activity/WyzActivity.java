@@ -271,12 +271,18 @@ protected void onCreate(Bundle savedInstanceState) {
 				
 			});
 			setAllText(plantManaEntity);
-			tv_zzsj.setText(plantManaEntity.data.plantTimeStart.toString());
+			tv_zzsj.setText(plantManaEntity.data.plantTimeStart);
 			setViewEnable();
 		}else{
 			Toast.makeText(getApplicationContext(), "跳转异常！", Toast.LENGTH_SHORT).show();
 		}
 	}
+}
+
+@Override
+protected void onDestroy() {
+	NetBroadcastReceiver.mListeners.remove(this);
+	super.onDestroy();
 }
 
 private void init(){
@@ -618,7 +624,7 @@ private void pzSendRequestMethod(int mode) {
 }
 private void szmxSendRequestMethod(int mode){
 	overallBs = mode;
-	if(tv_zzbz_name.getText().equals("")){
+	if(tv_pinzhong_name.getText().equals("")){
 		Toast.makeText(this, "请先选择种植品种", Toast.LENGTH_SHORT).show();
 	}else{
 		getProgBarShow();
@@ -810,16 +816,19 @@ private void getProgBarShow(){
 	btn_add.setEnabled(false);
 }
 /**
-* 作用说明 : 隐藏进度条并使界面可用
+* 作用说明 : 隐藏进度条并使界面可用（待排产不可改区域，已种植的各项保持不可编辑）
 */
 private void getProgBarHide(){
-	ll_qymc.setEnabled(true);
+	ll_qymc.setEnabled(!"wait".equals(state));
 	ll_zzbz.setEnabled(true);
 	ll_zwmc.setEnabled(true);
 	ll_pinzhong.setEnabled(true);
 	ll_szmx.setEnabled(true);
 	btn_add.setEnabled(true);
 	rl_relativewLayout_pb.setVisibility(View.GONE);
+	if("planting".equals(state)){
+		setViewEnable();
+	}
 }
 
 private Handler handler = new Handler() {
@@ -1387,23 +1396,23 @@ private void sendJsonFromEnd(){
 */
 private void setAllText(PlantManaEntity plantManaEntity){
 	try{
-	tv_qymc_name.setText(plantManaEntity.data.area.toString());
-	tv_qymc_code.setText(plantManaEntity.data.areaCode.toString());
-	tv_zzbz_name.setText(plantManaEntity.data.plantingstandard.toString());
-	tv_zzbz_code.setText(plantManaEntity.data.plantingstandards.toString());
-	tv_zzzw_name.setText(plantManaEntity.data.speciesName.toString());
-	tv_zzzw_code.setText(plantManaEntity.data.speciesCode.toString());
+	tv_qymc_name.setText(plantManaEntity.data.area);
+	tv_qymc_code.setText(plantManaEntity.data.areaCode);
+	tv_zzbz_name.setText(plantManaEntity.data.plantingstandard);
+	tv_zzbz_code.setText(plantManaEntity.data.plantingstandards);
+	tv_zzzw_name.setText(plantManaEntity.data.speciesName);
+	tv_zzzw_code.setText(plantManaEntity.data.speciesCode);
 	tv_zzzw_period.setText(String.valueOf(plantManaEntity.data.period));
-	tv_pinzhong_name.setText(plantManaEntity.data.breed.toString());
-	tv_pinzhong_code.setText(plantManaEntity.data.breedCode.toString());
-	tv_szmx_name.setText(plantManaEntity.data.growth.toString());
-	tv_szmx_code.setText(plantManaEntity.data.growthCode.toString());
-	et_zzmj.setText(plantManaEntity.data.plantArea.toString());
-	et_ygcl.setText(plantManaEntity.data.expectYield.toString());
-	tv_zzsj.setText(plantManaEntity.data.plantTimeStart.toString());
-	tv_cssj.setText(plantManaEntity.data.harvestTime.toString());
-		if (plantManaEntity.data.notes.toString().equals("")
-				|| plantManaEntity.data.notes.toString() == null) {
+	tv_pinzhong_name.setText(plantManaEntity.data.breed);
+	tv_pinzhong_code.setText(plantManaEntity.data.breedCode);
+	tv_szmx_name.setText(plantManaEntity.data.growth);
+	tv_szmx_code.setText(plantManaEntity.data.growthCode);
+	et_zzmj.setText(plantManaEntity.data.plantArea);
+	et_ygcl.setText(plantManaEntity.data.expectYield);
+	tv_zzsj.setText(plantManaEntity.data.plantTimeStart);
+	tv_cssj.setText(plantManaEntity.data.harvestTime);
+		if (plantManaEntity.data.notes == null
+				|| plantManaEntity.data.notes.toString().equals("")) {
 			et_content.setText("");
 		} else {
 			et_content.setText(plantManaEntity.data.notes.toString());
@@ -1504,6 +1513,7 @@ private void startAnimation(){
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 		popupWindow.setFocusable(false);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(this);
 	}
 	if(!popupWindow.isShowing()){
 		showPopup();
@@ -1557,7 +1567,9 @@ private void hideView(){
 
 @Override
 public void onDismiss() {
-	popupWindow.setOnDismissListener(this);
+	//点击外部关闭时也复位开关并清空列表
+	zzzw_new_checked = false;
+	hideView();
 }
 
 public void showExplainPop(String szmxExplain){

@@ -56,6 +56,7 @@ public class PopupWindowView extends LinearLayout implements ViewBaseAction {
                         childrenItem.addAll(children.get(i));
                     }
                     tEaraPosition = i;
+                    jg1 = i;
                     break;
                 }
             }
