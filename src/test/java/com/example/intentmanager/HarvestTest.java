@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -41,8 +42,12 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubserver.Store;
+import stubserver.StubServer;
 
 /** Harvests: the records page (采收), a new harvest with a photo, editing one, its pictures, the totals page (采收量). */
 public class HarvestTest extends AppTest {
@@ -219,6 +224,81 @@ public class HarvestTest extends AppTest {
 		assertFalse(harvest.isFinishing());
 		assertTrue(harvest.findViewById(R.id.btn_add).isEnabled());
 		assertEquals(stored, server.store.all("harvests").size());
+	}
+
+	@Test
+	public void failedLookupOrSaveLetsTheFarmerTryAgain() {
+		HarvestActivity harvest = harvest(jump(records()).intent);
+		View overlay = harvest.findViewById(R.id.rl_relativewLayout_pb);
+		StubServer.Route areas = server.route("/area/list", r -> { throw new IOException("down"); });
+		try {
+			click(harvest, R.id.ll_areasName);
+			waitFor(() -> overlay.getVisibility() == View.GONE && harvest.findViewById(R.id.ll_areasName).isEnabled());
+		} finally {
+			server.route("/area/list", areas);
+		}
+		pick(harvest, R.id.ll_areasName, 1);
+		pick(harvest, R.id.ll_plantMessage, 1);
+		pick(harvest, R.id.ll_people, 1);
+		type(harvest, R.id.et_weight, "12");
+		StubServer.Route save = server.route("/harvest/save", r -> { throw new IOException("down"); });
+		try {
+			click(harvest, R.id.btn_add);
+			waitFor(() -> overlay.getVisibility() == View.GONE && harvest.findViewById(R.id.btn_add).isEnabled());
+		} finally {
+			server.route("/harvest/save", save);
+		}
+		click(harvest, R.id.btn_add);
+		waitFor(harvest::isFinishing);
+	}
+
+	@Test
+	public void refusedPictureUploadLetsTheFarmerSaveAgain() throws IOException {
+		HarvestActivity harvest = harvest(jump(records()).intent);
+		pick(harvest, R.id.ll_areasName, 1);
+		pick(harvest, R.id.ll_plantMessage, 1);
+		pick(harvest, R.id.ll_people, 1);
+		type(harvest, R.id.et_weight, "8");
+		addPhoto(harvest, Color.GREEN);
+		StubServer.Route upload = server.route("/picture/upload", null);
+		server.route("/picture/upload", r -> {
+			r.files.remove("upload");
+			return upload.handle(r);
+		});
+		try {
+			click(harvest, R.id.btn_add);
+			waitForToast("图片上传失败");
+		} finally {
+			server.route("/picture/upload", upload);
+		}
+		assertEquals(View.GONE, harvest.findViewById(R.id.rl_relativewLayout_pb).getVisibility());
+		click(harvest, R.id.btn_add);
+		waitFor(harvest::isFinishing);
+	}
+
+	@Test
+	public void removedPhotosTakeTheirOwnFilesAndTheKeptOneIsSaved() throws Exception {
+		HarvestActivity harvest = harvest(jump(records()).intent);
+		GridView grid = harvest.findViewById(R.id.picGridview);
+		addPhoto(harvest, Color.RED);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_bt).performClick();
+		Thread.sleep(1100); // the crop names its file by the second
+		File removed = addPhoto(harvest, Color.GREEN);
+		Thread.sleep(1100);
+		File kept = addPhoto(harvest, Color.BLUE);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_bt).performClick();
+		assertFalse(removed.exists());
+		assertTrue(kept.exists());
+
+		pick(harvest, R.id.ll_areasName, 1);
+		pick(harvest, R.id.ll_plantMessage, 1);
+		pick(harvest, R.id.ll_people, 1);
+		type(harvest, R.id.et_weight, "3");
+		click(harvest, R.id.btn_add);
+		waitFor(harvest::isFinishing);
+		List<JsonObject> harvests = server.store.all("harvests");
+		String images = Store.str(harvests.get(harvests.size() - 1), "harvestImages");
+		assertTrue(images, images.endsWith("_" + kept.getName()) && !images.contains(","));
 	}
 
 	/** The farmer's home, 采收: the records page. */

@@ -408,9 +408,7 @@ public class HarvestActivity extends Activity implements
 						PhotoActivity.bitmap.remove(sign);
 						bmp.get(sign).recycle();
 						bmp.remove(sign);
-						Bimp.drr.remove(sign);
-						getFileImagePath();
-						File file = new File(imgPathList.get(sign));
+						File file = new File(Bimp.drr.remove(sign)); //删除的正是这张图片的文件
 						file.delete();
 						gridviewInit();
 					}
@@ -594,6 +592,7 @@ public class HarvestActivity extends Activity implements
 			File fileS = new File(imgPathList.get(i));
 			fileS.delete();
 		}
+		NetBroadcastReceiver.mListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -705,6 +704,11 @@ public class HarvestActivity extends Activity implements
 				break;
 			case -1:
 				Toast.makeText(getApplicationContext(), "服务器异常！", Toast.LENGTH_SHORT).show();
+				getProgBarHide();
+				break;
+			case -2:  //上传图片失败
+				Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+				getProgBarHide();
 				break;
 			}
 		};
@@ -950,6 +954,7 @@ public class HarvestActivity extends Activity implements
 	List<String> imgPathList = new ArrayList<String>();
 	
     public void upImage(){
+        imgLista.clear(); //重新保存时不留上次上传返回的图片名
         int size = Bimp.drr.size();  //多少张图片
         String filename = null;
         String serverimUrl = getResources().getString(R.string.serverUpImageUrl);
@@ -1016,6 +1021,9 @@ public class HarvestActivity extends Activity implements
 								message.obj = imgLista;
 								
 								message.what = 4;	
+								handler.sendMessage(message);
+							}else{
+								message.what = -2;
 								handler.sendMessage(message);
 							}
 						} catch (Exception e) {
@@ -1098,7 +1106,7 @@ public class HarvestActivity extends Activity implements
     	harvestMap.put("baseCode", baseCode);
     	harvestMap.put("role", sp.getRole());
 
-    	if(selectBaseInfoCode==null&&!"".equals(selectBaseInfoCode)){
+    	if(selectBaseInfoCode==null||"".equals(selectBaseInfoCode)){
     		harvestMap.put("baseInfoCode", sp.getBaseInfoCode());
     	}else{
     		harvestMap.put("baseInfoCode", selectBaseInfoCode);
@@ -1111,8 +1119,7 @@ public class HarvestActivity extends Activity implements
     	
     	Gson gson = new Gson();
         harvestJson = gson.toJson(harvest_listMap).toString();
-    	harvestJson = harvestJson.replace("[", "");
-    	harvestJson = harvestJson.replace("]", "");
+    	harvestJson = harvestJson.substring(1, harvestJson.length()-1); //只去掉列表外层的方括号
     	
     	Log.i("list", "harvestJson="+harvestJson);
     	
@@ -1149,6 +1156,8 @@ public class HarvestActivity extends Activity implements
       				@Override
       				public void onFailure(HttpException error, String msg) {
       					Toast.makeText(getApplicationContext(), "服务器异常！", 1000).show();
+      					getProgBarHide();
+      					btn_add.setEnabled(true);
       				}
       				@Override
       				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1315,19 +1324,19 @@ public class HarvestActivity extends Activity implements
 					  Log.i("path222", "drr="+drr + "address="+address);
 					  drr.add(imgpath);
 					  
-					  Bitmap bitmap = getUrlImage(drr.get(i)); //picUriList为服务器返回的完整图片路径
+					  final Bitmap bitmap = getUrlImage(drr.get(i)); //picUriList为服务器返回的完整图片路径
 					  FileUtils.saveBitmap(bitmap, address);
-					  bmp.add(bitmap);
-					  bitmap = Bimp.createFramedPhoto(480, 480, bitmap, (int)(1.6f*dp));
-					  PhotoActivity.bitmap.add(bitmap);
+					  final Bitmap framed = Bimp.createFramedPhoto(480, 480, bitmap, (int)(1.6f*dp));
+					  final String file = FileUtils.SDPATH + address + ".JPEG"; //刚保存的本地图片
+					  runOnUiThread(new Runnable() { //网格读取的集合只在界面线程改动
+						  public void run() {
+							  bmp.add(framed);
+							  PhotoActivity.bitmap.add(bitmap);
+							  Bimp.drr.add(file); //与网格同序
+						  }
+					  });
 				}
 				  drr.clear(); //清空原有的集合
-				  getFileImagePath();
-				  Log.i("cspath", "imgPathList==size==" + imgPathList.size());
-				  for (int i = 0; i < imgPathList.size(); i++) {
-					drr.add(imgPathList.get(i));
-					Bimp.drr.add(imgPathList.get(i));
-				}
 					  Message msg = pic_hdl.obtainMessage();
 				      msg.what = 100;
 				      msg.obj = bmp;
