@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.example.intentmanager.activity.ChannelListActivity;
 import com.example.intentmanager.activity.MainActivity;
 import com.example.intentmanager.activity.VideoActivity;
+import com.example.intentmanager.broads.NetBroadcastReceiver;
 import com.hikvision.netsdk.HCNetSDK;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +41,7 @@ public class VideoTest extends AppTest {
 		VideoActivity video = farmerVideo();
 		assertEquals(1, HCNetSDK.previewStreamType);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.img_btn_videoxz).getVisibility());
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("hik12345")));
 
 		click(video, R.id.img_video_star);
 		assertEquals(-1, HCNetSDK.previewChannel);
@@ -72,6 +76,46 @@ public class VideoTest extends AppTest {
 		assertEquals(2, HCNetSDK.previewChannel);
 		assertEquals(R.drawable.video_stop, background(video, R.id.img_video_star));
 		waitFor(() -> playing(video));
+	}
+
+	@Test
+	public void pickingAChannelOfAnotherDeviceLogsInToThatDevice() {
+		ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, gridClick(home("nonghu", null), "视频")).setup();
+		VideoActivity video = screen.get();
+		waitFor(() -> playing(video));
+		int firstLogin = (Integer) ReflectionHelpers.getField(video, "m_iLogID");
+		click(video, R.id.img_btn_videoxz);
+		ShadowActivity.IntentForResult opened = shadowOf(video).getNextStartedActivityForResult();
+		screen.pause();
+		ChannelListActivity chooser = start(ChannelListActivity.class, opened.intent);
+		ListView list = chooser.findViewById(R.id.lv_tdlb_ListView);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		click(chooser, R.id.btn_click_to_video);
+		shadowOf(video).receiveResult(opened.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		screen.resume();
+		assertTrue((Integer) ReflectionHelpers.getField(video, "m_iLogID") > firstLogin);
+		assertEquals(1, HCNetSDK.previewChannel);
+		assertEquals(R.drawable.video_stop, background(video, R.id.img_video_star));
+	}
+
+	/** In the background the stream stops (one tap restarts it); other keys are the system's; a closed screen hears no more network changes. */
+	@Test
+	public void pauseStopsTheStreamAndClosingReleasesTheScreen() {
+		ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, gridClick(home("nonghu", null), "视频")).setup();
+		VideoActivity video = screen.get();
+		waitFor(() -> playing(video));
+		assertFalse(video.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
+		screen.pause();
+		assertEquals(-1, HCNetSDK.previewChannel);
+		screen.resume();
+		click(video, R.id.img_video_star);
+		assertEquals(1, HCNetSDK.previewChannel);
+		assertEquals(R.drawable.video_stop, background(video, R.id.img_video_star));
+
+		screen.pause().stop().destroy();
+		assertFalse(NetBroadcastReceiver.mListeners.contains(video));
 	}
 
 	@Test

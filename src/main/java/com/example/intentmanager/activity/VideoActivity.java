@@ -221,7 +221,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 				case SOK:
 					
 					String result = msg.obj.toString();
-					Log.i("list", "====="+"11111111111"+"====="+result);
+					Log.i("list", "====="+"11111111111"+"====="+result.length());
 					ChannelListEntity channelListEntity = GsonUtils.json2bean(result, ChannelListEntity.class);
 					ProgressDialogUtil.dismiss();
 					if("success".equals(channelListEntity.msg)){
@@ -307,6 +307,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		switch(resultCode){//根据返回的结果码来区别
 			case 1:
 			Bundle bundle=data.getExtras();//data为ChannelListActivity传回的Intent.
+			String oldDevice=sip+":"+sport;//原有设备的地址
 			//获取选择的通道参数
 			sip=bundle.getString("ip");
 			sname=bundle.getString("name");
@@ -319,6 +320,10 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 			stopSinglePreview();
 			m_bMultiPlay = false;
 			img_video_star.setBackgroundResource(R.drawable.video_star);
+			if(!oldDevice.equals(sip+":"+sport)){//通道属于另一台设备：用新的地址、端口和账号登录该设备
+				HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
+				m_iLogID = loginDevice();
+			}
 			
 			m_iStartChan = schannel;
 			startSinglePreview(1,m_iStartChan);
@@ -940,7 +945,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	public void jtMethod(){
 						try {
 							
-							Toast.makeText(VideoActivity.this,"截图",1000).show();
+							Toast.makeText(VideoActivity.this,"截图",Toast.LENGTH_SHORT).show();
 							MPInteger stWidth = new MPInteger();
 							MPInteger stHeight = new MPInteger();
 							if (!Player.getInstance().getPictureSize(m_iPort,stWidth, stHeight)) {
@@ -962,20 +967,20 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 							}
 							
 			    	        // 设置日期格式
-			    	        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+			    	        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			    	        // new Date()为获取当前系统时间
 			    	        String date = sDateFormat.format(new Date());
 			    	        
-							FileOutputStream file = new FileOutputStream(ALBUM_PATH+date+".bmp");
-							file.write(picBuf,0, stSize.value);
-							file.close();
+							try (FileOutputStream file = new FileOutputStream(ALBUM_PATH+date+".bmp")) {
+								file.write(picBuf,0, stSize.value);
+							}
 						
-							Toast.makeText(getApplicationContext(), "图片成功保存在"+ALBUM_PATH+"文件夹下", 1000).show();
+							Toast.makeText(getApplicationContext(), "图片成功保存在"+ALBUM_PATH+"文件夹下", Toast.LENGTH_SHORT).show();
 							
 							
-							// 通知媒体库扫描截图目录
+							// 通知媒体库扫描截图文件
 							Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-							Uri uri = Uri.fromFile(f);
+							Uri uri = Uri.fromFile(new File(ALBUM_PATH+date+".bmp"));
 							intent.setData(uri);
 							sendBroadcast(intent);
 							
@@ -1129,7 +1134,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		stopSinglePlayer();
 	}
 
-	private void stopSinglePlayer() {
+	private synchronized void stopSinglePlayer() {
 		Player.getInstance().stopSound();
 		// player stop play
 		if (!Player.getInstance().stop(m_iPort)) {
@@ -1219,7 +1224,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		return cbf;
 	}
 
-	public void processRealData(int iPlayViewNo, int iDataType,
+	public synchronized void processRealData(int iPlayViewNo, int iDataType,
 			byte[] pDataBuffer, int iDataSize, int iStreamMode) {
 		if (m_bNeedDecode) {
 			// 1: 系统头数据
@@ -1272,9 +1277,10 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	{
 
 		// release player resource
-		Player.getInstance().freePort(m_iPort);
-
-		m_iPort = -1;
+		synchronized (this) {
+			Player.getInstance().freePort(m_iPort);
+			m_iPort = -1;
+		}
 
 		// release net SDK resource
 		HCNetSDK.getInstance().NET_DVR_Cleanup();
@@ -1288,21 +1294,26 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 			stopSinglePlayer();// stop play		停止播放		
 			Cleanup();
 			finish();
-			break;
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopSinglePlayer();
+		stopSinglePreview();
 		
 		m_bMultiPlay = false;
 		img_video_star.setBackgroundResource(R.drawable.video_star);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NetBroadcastReceiver.mListeners.remove(this);
+	}
 	
 	private void ThisSha() {
 		
