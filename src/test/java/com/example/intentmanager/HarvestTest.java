@@ -122,6 +122,7 @@ public class HarvestTest extends AppTest {
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 
 		type(harvest, R.id.et_weight, "22");
+		type(harvest, R.id.edt_content, "头茬草莓[补记]");
 		click(harvest, R.id.btn_add);
 		waitFor(harvest::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -130,6 +131,7 @@ public class HarvestTest extends AppTest {
 		assertEquals(records, page.split("editHarvestActivity").length);
 		String edited = block(page, "6001");
 		assertTrue(edited.contains("<span class=\"weight\">22</span>") && edited.contains("李四") && edited.contains("2019-05-10"));
+		assertTrue(edited, edited.contains("备注：头茬草莓[补记]"));
 		assertEquals(2, edited.split("<img ").length - 1);
 	}
 
