@@ -32,11 +32,15 @@ import com.example.intentmanager.activity.MainActivity;
 import com.example.intentmanager.activity.NsjlActivity;
 import com.example.intentmanager.activity.PhotoActivity;
 import com.example.intentmanager.activity.ViewPageShowImageViewActivity;
+import com.example.intentmanager.broads.NetBroadcastReceiver;
 import com.example.intentmanager.util.Bimp;
+import com.example.intentmanager.util.FileUtils;
 import com.example.intentmanager.wheelview.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
 
 /** 干农活 (record a farm task), 农事档案 (the records page), editing a record and viewing its pictures. */
 public class FarmWorkTest extends AppTest {
@@ -226,6 +234,78 @@ public class FarmWorkTest extends AppTest {
 		((NsjlActivity) shadowOf(web).getJavascriptInterface("csAndroid")).editFrameRecodeActivity("AP9999");
 		waitForToast("服务器异常！");
 		assertNull(shadowOf(nsjl).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedSaveOrUploadFreesTheScreenAndTheNextSaveSendsOnlyItsOwnUploads() throws Exception {
+		MainActivity home = home("nonghu", null);
+		GnhUpdateActivity gnh = newTask(home);
+		pick(gnh, R.id.ll_chooseAreas, 1);
+		pick(gnh, R.id.ll_zzzw, 1);
+		dropdownPick(gnh, R.id.ll_czgx, 1, 1);
+		pick(gnh, R.id.ll_layout_czry_update, 2);
+		dropdownPick(gnh, R.id.ll_trp, 0, 1);
+		byte[] red = addPhoto(gnh, Color.RED);
+		Thread.sleep(1000); // a cropped picture's file is named by the second
+		byte[] blue = addPhoto(gnh, Color.BLUE);
+		type(gnh, R.id.edt_content, "上传重试");
+		View progress = gnh.findViewById(R.id.rl_relativewLayout_pb);
+		StubServer.Route page = server.route("/page/nsjl", null);
+		server.route("/page/nsjl", page);
+		AtomicBoolean unreadable = new AtomicBoolean();
+		StubServer.Route upload = server.route("/picture/upload", null);
+		server.route("/picture/upload", r -> {
+			if (!Arrays.equals(red, r.files.get("upload").data)) {
+				return upload.handle(r);
+			}
+			Thread.sleep(500); // the red picture is answered last
+			return unreadable.get() ? page.handle(r) : upload.handle(r);
+		});
+		StubServer.Route save = server.route("/agri/save", r -> { throw new IOException("down"); });
+		try {
+			click(gnh, R.id.btn_add);
+			waitForToast("服务器异常！");
+			assertEquals(View.GONE, progress.getVisibility());
+			server.route("/agri/save", save);
+			unreadable.set(true);
+			click(gnh, R.id.btn_add);
+			waitForToast("服务器不给力~请稍后重试");
+			assertEquals(View.GONE, progress.getVisibility());
+			unreadable.set(false);
+			click(gnh, R.id.btn_add);
+			waitForToast("保存成功！");
+		} finally {
+			server.route("/picture/upload", upload);
+			server.route("/agri/save", save);
+		}
+		String[] urls = between(taskOnPage(recordsPage(home), "上传重试"), "showViewPageImageActivity('", "')").split(";");
+		assertEquals(2, urls.length);
+		assertArrayEquals(blue, bytes(urls[0]));
+		assertArrayEquals(red, bytes(urls[1]));
+	}
+
+	@Test
+	public void photosAreAddedWithNoBoxFocusedRemovingOneDeletesItsOwnFileAndAClosedScreenIsReleased() throws Exception {
+		ActivityController<GnhUpdateActivity> screen = Robolectric.buildActivity(GnhUpdateActivity.class,
+				new Intent().putExtra("state", "new")).setup();
+		GnhUpdateActivity gnh = screen.get();
+		GridView grid = gnh.findViewById(R.id.picGridview);
+		addPhoto(gnh, Color.RED);
+		do { // a second photo, until the folder happens to list its file first
+			if (Bimp.drr.size() == 2) {
+				grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_grida_bt).performClick();
+			}
+			Thread.sleep(1000); // a cropped picture's file is named by the second
+			addPhoto(gnh, Color.BLUE);
+		} while (!new File(FileUtils.SDPATH).list()[0].equals(new File(Bimp.drr.get(1)).getName()));
+		File first = new File(Bimp.drr.get(0));
+		File second = new File(Bimp.drr.get(1));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_bt).performClick();
+		assertFalse(first.exists());
+		assertTrue(second.exists());
+		assertEquals(Arrays.asList(second.getPath()), Bimp.drr);
+		screen.pause().stop().destroy();
+		assertFalse(NetBroadcastReceiver.mListeners.contains(gnh));
 	}
 
 	/** 干农活 from the home screen's shortcut. */

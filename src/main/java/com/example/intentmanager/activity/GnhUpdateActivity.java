@@ -252,6 +252,10 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 			case -1: // 关闭progressBar
 				getProgBarHide();
 				break;
+			case -2:// 图片上传的返回无法解析或未上传成功
+				Toast.makeText(getApplicationContext(), "服务器不给力~请稍后重试", 1000).show();
+				getProgBarHide();
+				break;
 			case 1:// 区域名称
 				String result_chooseAreas = msg.obj.toString();
 				Log.i("newCs", "干农活  选择区域:" + result_chooseAreas);
@@ -608,8 +612,10 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		if (position == bmp.size()) {		
 			// 判断SDcard是否存在
 			String sdcardState = Environment.getExternalStorageState();
@@ -762,6 +768,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 			File fileS = new File(imgPathList.get(i));
 			boolean d = fileS.delete();
 		}
+		NetBroadcastReceiver.mListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -770,6 +777,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		int count = Bimp.drr.size();// 获得选择的图片的数量
 		String serverimUrl = getResources().getString(R.string.serverUpImageUrl);// 从string.xml中获得图片上传的url
 		serverimUrl = spUrl +serverimUrl;
+		imgLista.clear();// 上次未提交的上传结果不再使用
 		if (count == 0) {
 			addProduction();
 		} else if (count == 1) {
@@ -831,6 +839,9 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 										imgLista.add(str);
 										message.obj = imgLista;
 										message.what = 10;
+										handler.sendMessage(message);
+									} else {
+										message.what = -2;
 										handler.sendMessage(message);
 									}
 								} catch (Exception e) {
@@ -930,7 +941,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 			Toast.makeText(this, "请选择操作工序" , Toast.LENGTH_LONG).show();
 			getProgBarHide();
 		} else if (!"".equals(czrycode) && !"".equals(tv_czry_name.getText().toString())) {
-			if(trp_item_list == null){
+			if(trp_item_list.size() == 0){
 				Toast.makeText(this, "请选择投入品", Toast.LENGTH_LONG).show();
 				getProgBarHide();
 			}else{
@@ -947,6 +958,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								Toast.makeText(getApplicationContext(), "服务器异常！", 1000).show();
+								getProgBarHide();
 							}
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
@@ -981,6 +993,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "解析失败！", 1000).show();
+			getProgBarHide();
 		}
 	}
 
@@ -1527,16 +1540,16 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					drr.add(imgpath);
 					Bitmap bitmap = getUrlImage(drr.get(i)); // 获取网络地址的图片
 					FileUtils.saveBitmap(bitmap, address); // 将加载的网络图片保存在SD卡中
-					bmp.add(bitmap);
-					bitmap = Bimp.createFramedPhoto(480, 480, bitmap,(int) (dp * 1.6f));
+					Bimp.drr.add(FileUtils.SDPATH + address + ".JPEG");// 与图片网格同序
 					PhotoActivity.bitmap.add(bitmap);
+					bitmap = Bimp.createFramedPhoto(480, 480, bitmap,(int) (dp * 1.6f));
+					bmp.add(bitmap);
 				}
 				drr.clear();
 				getFileImagePath();//获得图片在文件夹中的绝对路径
 				Log.i("cspath", "imgPathList==size==" + imgPathList.size());
 				for (int i = 0; i < imgPathList.size(); i++) {
 					drr.add(imgPathList.get(i));
-					Bimp.drr.add(imgPathList.get(i));
 				}
 
 				Message msg = pic_hdl.obtainMessage();
@@ -1689,10 +1702,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 						PhotoActivity.bitmap.remove(sign);
 						bmp.get(sign).recycle();
 						bmp.remove(sign);
-						Bimp.drr.remove(sign);
-						imgPathList.clear();
-						getFileImagePath();
-						File fileS = new File(imgPathList.get(sign));
+						File fileS = new File(Bimp.drr.remove(sign));// 删除这张图片自己的文件
 						boolean d = fileS.delete();
 						gridviewInit();
 					}
