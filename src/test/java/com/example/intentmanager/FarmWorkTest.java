@@ -154,13 +154,13 @@ public class FarmWorkTest extends AppTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(1, Bimp.drr.size());
 
-		type(gnh, R.id.edt_content, "第一次追肥，补记");
+		type(gnh, R.id.edt_content, "第一次追肥，[补记]");
 		click(gnh, R.id.btn_add);
 		waitForToast("保存成功！");
 		String after = fetch(url);
 		assertEquals(count(before, "editFrameRecodeActivity("), count(after, "editFrameRecodeActivity("));
 		String task = taskOnPage(after, "editFrameRecodeActivity('AP5001')");
-		assertTrue(task, task.contains("备注：第一次追肥，补记") && task.contains("投入品：尿素 5千克"));
+		assertTrue(task, task.contains("备注：第一次追肥，[补记]") && task.contains("投入品：尿素 5千克"));
 		assertEquals(1, between(task, "showViewPageImageActivity('", "')").split(";").length);
 	}
 

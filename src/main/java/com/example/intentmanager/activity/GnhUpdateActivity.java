@@ -927,8 +927,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 			gnhJson = "";
 		}
 		gnhJson = gson.toJson(gnh_listMap).toString();
-		gnhJson = gnhJson.replace("[", "");
-		gnhJson = gnhJson.replace("]", "");
+		gnhJson = gnhJson.substring(1, gnhJson.length()-1); //只去掉列表外层的方括号
 		Log.i("list", "gnhJson=" + gnhJson);
 		//***********************************************判断是否已录入农事活数据****************************************************
 		if ("".equals(tv_xzqy_name.getText().toString().trim())) {
