@@ -1537,12 +1537,17 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					address = sDateFormat.format(new Date()); // 时间格式
 					address = address + (i + 1); // 防止照片覆盖，给照片命名时加上序号
 					drr.add(imgpath);
-					Bitmap bitmap = getUrlImage(drr.get(i)); // 获取网络地址的图片
+					final Bitmap bitmap = getUrlImage(drr.get(i)); // 获取网络地址的图片
 					FileUtils.saveBitmap(bitmap, address); // 将加载的网络图片保存在SD卡中
-					Bimp.drr.add(FileUtils.SDPATH + address + ".JPEG");// 与图片网格同序
-					PhotoActivity.bitmap.add(bitmap);
-					bitmap = Bimp.createFramedPhoto(480, 480, bitmap,(int) (dp * 1.6f));
-					bmp.add(bitmap);
+					final String file = FileUtils.SDPATH + address + ".JPEG";// 刚保存的本地图片
+					final Bitmap framed = Bimp.createFramedPhoto(480, 480, bitmap,(int) (dp * 1.6f));
+					runOnUiThread(new Runnable() {// 网格读取的集合只在界面线程改动
+						public void run() {
+							Bimp.drr.add(file);// 与图片网格同序
+							PhotoActivity.bitmap.add(bitmap);
+							bmp.add(framed);
+						}
+					});
 				}
 				drr.clear();
 				getFileImagePath();//获得图片在文件夹中的绝对路径

@@ -1337,6 +1337,11 @@ public class HarvestActivity extends Activity implements
 					  });
 				}
 				  drr.clear(); //清空原有的集合
+				  getFileImagePath();
+				  Log.i("cspath", "imgPathList==size==" + imgPathList.size());
+				  for (int i = 0; i < imgPathList.size(); i++) {
+					drr.add(imgPathList.get(i));
+				}
 					  Message msg = pic_hdl.obtainMessage();
 				      msg.what = 100;
 				      msg.obj = bmp;
