@@ -121,6 +121,8 @@ public class HarvestTest extends AppTest {
 		GridView grid = harvest.findViewById(R.id.picGridview);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 
+		pick(harvest, R.id.ll_people, 2);
+		assertFalse(harvest.findViewById(R.id.ll_areasName).isEnabled());
 		type(harvest, R.id.et_weight, "22");
 		type(harvest, R.id.edt_content, "头茬草莓[补记]");
 		click(harvest, R.id.btn_add);

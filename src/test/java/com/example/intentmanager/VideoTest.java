@@ -97,6 +97,7 @@ public class VideoTest extends AppTest {
 		assertTrue((Integer) ReflectionHelpers.getField(video, "m_iLogID") > firstLogin);
 		assertEquals(1, HCNetSDK.previewChannel);
 		assertEquals(R.drawable.video_stop, background(video, R.id.img_video_star));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("hik12345")));
 	}
 
 	/** In the background the stream stops (one tap restarts it); other keys are the system's; a closed screen hears no more network changes. */

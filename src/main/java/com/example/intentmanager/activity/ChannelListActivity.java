@@ -148,7 +148,7 @@ public class ChannelListActivity extends Activity implements AdapterView.OnItemC
 			switch (msg.what) {
 			case SOK:
 				String info = msg.obj.toString();
-	            Log.i("list", "=========="+info);
+	            Log.i("list", "=========="+info.length());
 				ChannelListEntity channelListEntity = GsonUtils.json2bean(info, ChannelListEntity.class);
 				
 				if ("success".equals(channelListEntity.msg)) {

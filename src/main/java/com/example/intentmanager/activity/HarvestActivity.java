@@ -915,8 +915,8 @@ public class HarvestActivity extends Activity implements
 	private void getProgBarShow(){ //显示进度条
 		rl_relativewLayout_pb.setVisibility(View.VISIBLE);
 	}
-	private void getProgBarHide(){   //隐藏进度条
-	 	ll_areasName.setEnabled(true);
+	private void getProgBarHide(){   //隐藏进度条（编辑时区域保持不可改）
+	 	ll_areasName.setEnabled(!"edit".equals(state));
  	    ll_plantMessage.setEnabled(true);
  	    ll_people.setEnabled(true);
  	    btn_add.setEnabled(true);
