@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -110,7 +111,16 @@ public class FarmWorkTest extends AppTest {
 		GnhUpdateActivity gnh = newTask(home("nonghu", null));
 		pick(gnh, R.id.ll_chooseAreas, 1);
 		pick(gnh, R.id.ll_zzzw, 1);
-		dropdownPick(gnh, R.id.ll_trp, 0, 0);
+		click(gnh, R.id.ll_trp);
+		waitFor(() -> popup() != null && popup().isShowing());
+		int groups = ((ListView) popup().getContentView().findViewById(R.id.listView)).getAdapter().getCount();
+		popup().getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(popup().isShowing());
+		click(gnh, R.id.ll_trp); // closed by an outside touch, the drop-down opens again with each group once
+		waitFor(() -> popup().isShowing());
+		assertEquals(groups, ((ListView) popup().getContentView().findViewById(R.id.listView)).getAdapter().getCount());
+		row(popup().getContentView().findViewById(R.id.listView), 0).performClick();
+		row(popup().getContentView().findViewById(R.id.listView2), 0).performClick();
 		dropdownPick(gnh, R.id.ll_trp, 1, 0);
 		ListView inputs = gnh.findViewById(R.id.lv_plant_trpListview);
 		Dialog confirm = dialogAfter(() -> row(inputs, 0).findViewById(R.id.tv_trpItem_delete).performClick());

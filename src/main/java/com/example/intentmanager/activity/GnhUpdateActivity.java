@@ -1276,6 +1276,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 			popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 			popupWindow.setFocusable(false);
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setOnDismissListener(this);
 		}
 		if (!popupWindow.isShowing()) {
 			showPopup(listview);
@@ -1345,7 +1346,10 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onDismiss() {
-		popupWindow.setOnDismissListener(this);
+		// 点击外部关闭时也复位开关并清空列表
+		trp_checked = false;
+		czgx_checked = false;
+		hideView();
 	}
 
 	private void hideView() {
