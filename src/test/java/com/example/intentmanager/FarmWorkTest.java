@@ -104,6 +104,11 @@ public class FarmWorkTest extends AppTest {
 		assertEquals("请先选择区域", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(View.GONE, gnh.findViewById(R.id.rl_relativewLayout_pb).getVisibility());
+		// a crop belongs to its plot: picking another plot clears it
+		pick(gnh, R.id.ll_chooseAreas, 1);
+		pick(gnh, R.id.ll_zzzw, 1);
+		pick(gnh, R.id.ll_chooseAreas, 2);
+		assertEquals("", text(gnh, R.id.tv_zzzw_name) + text(gnh, R.id.tv_zzzw_code));
 	}
 
 	@Test

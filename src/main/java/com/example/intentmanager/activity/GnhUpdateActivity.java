@@ -1184,6 +1184,8 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					tv_xzqy_code.setText(strCode);// 区域编码
 					tv_xzqy_id.setText(strId);// 区域编号
 					adminUserCode = usercode.get(which - 1).toString();
+					tv_zzzw_name.setText("");// 换区域后清空原区域的种植作物
+					tv_zzzw_code.setText("");
 				}
 			});
 		}
