@@ -310,19 +310,24 @@ public class FarmWorkTest extends AppTest {
 				new Intent().putExtra("state", "new")).setup();
 		GnhUpdateActivity gnh = screen.get();
 		GridView grid = gnh.findViewById(R.id.picGridview);
+		File left = new File(FileUtils.SDPATH, "left.JPEG"); // a picture in the folder that no cell shows
+		writeJpeg(left, Color.BLACK);
 		addPhoto(gnh, Color.RED);
-		do { // a second photo, until the folder happens to list its file first
-			if (Bimp.drr.size() == 2) {
-				grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_grida_bt).performClick();
-			}
-			Thread.sleep(1000); // a cropped picture's file is named by the second
-			addPhoto(gnh, Color.BLUE);
-		} while (!new File(FileUtils.SDPATH).list()[0].equals(new File(Bimp.drr.get(1)).getName()));
+		Thread.sleep(1000); // a cropped picture's file is named by the second
+		addPhoto(gnh, Color.BLUE);
 		File first = new File(Bimp.drr.get(0));
 		File second = new File(Bimp.drr.get(1));
+		File other = null;
+		for (int i = 0; new File(FileUtils.SDPATH).list()[0].equals(first.getName()); i++) { // until the folder lists another file first
+			assertTrue(i < 100);
+			if (other != null) {
+				other.delete();
+			}
+			writeJpeg(other = new File(FileUtils.SDPATH, "other" + i + ".JPEG"), Color.BLACK);
+		}
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_bt).performClick();
 		assertFalse(first.exists());
-		assertTrue(second.exists());
+		assertTrue(second.exists() && left.exists());
 		assertEquals(Arrays.asList(second.getPath()), Bimp.drr);
 		screen.pause().stop().destroy();
 		assertFalse(NetBroadcastReceiver.mListeners.contains(gnh));

@@ -194,6 +194,7 @@ public class HarvestTest extends AppTest {
 	@Test
 	public void cancelledCameraOrCropAddsNoPhoto() {
 		HarvestActivity harvest = harvest(jump(records()).intent);
+		shadowOf(harvest).setCurrentFocus(null); // no box focused: the "+" cell still opens the camera
 		GridView grid = harvest.findViewById(R.id.picGridview);
 		takePhoto(harvest);
 		IntentForResult camera = shadowOf(harvest).getNextStartedActivityForResult();

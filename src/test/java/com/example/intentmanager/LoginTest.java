@@ -61,6 +61,7 @@ public class LoginTest extends AppTest {
 		try {
 			LoginActivity login = submitLogin(server.baseUrl(), "nonghu2", "123456");
 			assertEquals("该账号角色无权登录", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowToast.showedToast("登录成功"));
 			assertNull(shadowOf(login).getNextStartedActivity());
 			assertTrue(login.findViewById(R.id.btn_login).isEnabled());
 		} finally {

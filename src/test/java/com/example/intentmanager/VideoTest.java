@@ -100,7 +100,7 @@ public class VideoTest extends AppTest {
 		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("hik12345")));
 	}
 
-	/** In the background the stream stops (one tap restarts it); other keys are the system's; a closed screen hears no more network changes. */
+	/** In the background the stream stops and it plays again on return; other keys are the system's; a closed screen hears no more network changes. */
 	@Test
 	public void pauseStopsTheStreamAndClosingReleasesTheScreen() {
 		ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, gridClick(home("nonghu", null), "视频")).setup();
@@ -111,9 +111,12 @@ public class VideoTest extends AppTest {
 		screen.pause();
 		assertEquals(-1, HCNetSDK.previewChannel);
 		screen.resume();
-		click(video, R.id.img_video_star);
 		assertEquals(1, HCNetSDK.previewChannel);
 		assertEquals(R.drawable.video_stop, background(video, R.id.img_video_star));
+		click(video, R.id.img_video_star); // one tap stops it
+		assertEquals(-1, HCNetSDK.previewChannel);
+		screen.pause().resume(); // stopped before the pause, it stays stopped
+		assertEquals(-1, HCNetSDK.previewChannel);
 
 		screen.pause().stop().destroy();
 		assertFalse(NetBroadcastReceiver.mListeners.contains(video));

@@ -463,7 +463,9 @@ public class HarvestActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		if (position == bmp.size()) {  //添加图片
 			String sdcardState = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(sdcardState)) {
@@ -1157,7 +1159,6 @@ public class HarvestActivity extends Activity implements
       				public void onFailure(HttpException error, String msg) {
       					Toast.makeText(getApplicationContext(), "服务器异常！", 1000).show();
       					getProgBarHide();
-      					btn_add.setEnabled(true);
       				}
       				@Override
       				public void onSuccess(ResponseInfo<String> responseInfo) {

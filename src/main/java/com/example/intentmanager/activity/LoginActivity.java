@@ -243,7 +243,6 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 					preferenceUtils.setCompanyCode(companyCode);
 					preferenceUtils.setRelName(relName);
 					preferenceUtils.setRole(role);
-					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 					Intent intent=new Intent();
 					if("1".equals(role) && !"0".equals(id)){
 						preferenceUtils.setUserLevel("11");
@@ -264,6 +263,7 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 						btn_login.setEnabled(true);
 						break;
 					}
+					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 					btn_login.setEnabled(true);
 					startActivity(intent);
 					break;

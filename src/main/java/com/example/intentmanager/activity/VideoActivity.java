@@ -99,6 +99,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	private NET_DVR_DEVICEINFO_V30 m_oNetDvrDeviceInfoV30 = null;
 	private int m_iLogID = -1;
 	private int m_iPlayID = -1;
+	private boolean m_bPausedPlay = false;// 进入后台时正在预览，回到前台时重新播放
 	private int m_iPlaybackID = -1;
 	private int m_iPort = -1;
 	private int m_iStartChan = 0;
@@ -971,8 +972,11 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 			    	        // new Date()为获取当前系统时间
 			    	        String date = sDateFormat.format(new Date());
 			    	        
-							try (FileOutputStream file = new FileOutputStream(ALBUM_PATH+date+".bmp")) {
+							FileOutputStream file = new FileOutputStream(ALBUM_PATH+date+".bmp");
+							try {
 								file.write(picBuf,0, stSize.value);
+							} finally {
+								file.close();
 							}
 						
 							Toast.makeText(getApplicationContext(), "图片成功保存在"+ALBUM_PATH+"文件夹下", Toast.LENGTH_SHORT).show();
@@ -1303,10 +1307,20 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	@Override
 	protected void onPause() {
 		super.onPause();
+		m_bPausedPlay = m_iPlayID >= 0;
 		stopSinglePreview();
 		
 		m_bMultiPlay = false;
 		img_video_star.setBackgroundResource(R.drawable.video_star);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (m_bPausedPlay && m_iPlayID < 0) {
+			startSinglePreview(1, m_iStartChan);
+		}
+		m_bPausedPlay = false;
 	}
 
 	@Override

@@ -319,6 +319,7 @@ public class ZzdaActivity extends Activity implements OnClickListener {
     protected void onRestart() {
         super.onRestart();
         init();
+        ll_errorLinear.setVisibility(View.GONE);
         wb_webview.loadUrl(HttpUri);
     }
 
