@@ -121,7 +121,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
 				if (newProgress >= 100 && ll_errorLinear.getVisibility() != View.VISIBLE) {
-					Toast.makeText(getApplicationContext(), "加载完成", 0)
+					Toast.makeText(getApplicationContext(), "加载完成", Toast.LENGTH_SHORT)
 							.show();
 					wb_webview.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	 */
 	public void exitData() {
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
-			Toast.makeText(getApplicationContext(), "再次点击退出程序...", 0).show();
+			Toast.makeText(getApplicationContext(), "再次点击退出程序...", Toast.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
 			finish();

@@ -308,7 +308,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			ProgressDialogUtil.dismiss();
-			Toast.makeText(AddSyActivity.this, "数据异常~", 1).show();
+			Toast.makeText(AddSyActivity.this, "数据异常~", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -620,7 +620,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 					img_btn_deleteImage.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(AddSyActivity.this, "未知错误!", 1).show();
+					Toast.makeText(AddSyActivity.this, "未知错误!", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// Drops the path pushed by startPhotoZoom when the crop is cancelled, keeping
@@ -721,15 +721,15 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 		// Network states as used here: 0 none, 1 Wi-Fi, 2 mobile.
 		if (code == 0) {
 			if (CommonUtils.getNetworkState(this) == 0) {
-				Toast.makeText(this, "无网络连接,请检查网络设置!", 1).show();
+				Toast.makeText(this, "无网络连接,请检查网络设置!", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			if (CommonUtils.getNetworkState(this) == 0) {
-				Toast.makeText(this, "无网络连接,请检查网络设置!", 1).show();
+				Toast.makeText(this, "无网络连接,请检查网络设置!", Toast.LENGTH_LONG).show();
 			} else if (CommonUtils.getNetworkState(this) == 2) {
-				Toast.makeText(this, "3G/4G网络已连接!", 1).show();
+				Toast.makeText(this, "3G/4G网络已连接!", Toast.LENGTH_LONG).show();
 			} else if (CommonUtils.getNetworkState(this) == 1) {
-				Toast.makeText(this, "WIFI已连接!", 1).show();
+				Toast.makeText(this, "WIFI已连接!", Toast.LENGTH_LONG).show();
 			}
 		}
 

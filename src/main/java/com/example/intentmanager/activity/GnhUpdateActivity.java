@@ -308,7 +308,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				}
 				getProgBarHide();
 				if(list_spsAndBrsByAreas_code.size() == 0){
-					Toast.makeText(getApplicationContext(), "当前区域下无种植信息", 0).show();
+					Toast.makeText(getApplicationContext(), "当前区域下无种植信息", Toast.LENGTH_SHORT).show();
 				} else {
 					updateSpsAndBrsDialog(list_spsAndBrsByAreas_name,list_spsAndBrsByAreas_code, list_spsAndBrsByAreas_time);
 				}
@@ -441,7 +441,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 			gnhEntity = (GnhEntity) intent.getSerializableExtra("entity");
 			setAllText(gnhEntity);//农事详情界面传过来的实体类--进行存放全部的监控项的数据
 		} else {// 跳转信息异常
-			Toast.makeText(getApplicationContext(), "跳转异常！", 0).show();
+			Toast.makeText(getApplicationContext(), "跳转异常！", Toast.LENGTH_SHORT).show();
 		}
 		getProgBarHide();
 	}
@@ -623,7 +623,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				new PopupWindows(GnhUpdateActivity.this, picGridview); // PopupWindows
 				// 为拍照的窗口
 			} else {
-				Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片",0).show();
+				Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片",Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Intent intent = new Intent(GnhUpdateActivity.this,PhotoActivity.class);

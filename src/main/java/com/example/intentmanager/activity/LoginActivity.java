@@ -112,11 +112,11 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 				sign="username="+userName+"&password="+mdpassword;
 				sign=md5.getMD5ofStr(sign);
 				if (userName.equals("") || userName == null) {// 判断用户名是否为空
-					Toast.makeText(LoginActivity.this, "用户名不能为空", 0)
+					Toast.makeText(LoginActivity.this, "用户名不能为空", Toast.LENGTH_SHORT)
 							.show();
 					btn_login.setEnabled(true);
 				} else if (userPassword.equals("") || userPassword == null) {// 判断密码是否为空
-					Toast.makeText(LoginActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					btn_login.setEnabled(true);
 				} else {
 					login(userName,mdpassword,sign);

@@ -452,7 +452,7 @@ public void onClick(View v) {
 		
 	case R.id.ll_zzbz:
 		if(tv_qymc_name.getText().toString().equals("")){
-			Toast.makeText(this, "请先选择区域名称", 1).show();
+			Toast.makeText(this, "请先选择区域名称", Toast.LENGTH_LONG).show();
 		}else{
 			if (CommonUtils.isNetWorkConnected(WyzActivity.this) == false) {
 				Toast.makeText(this, R.string.netWorkNotavailable, Toast.LENGTH_LONG).show();
@@ -471,7 +471,7 @@ public void onClick(View v) {
 		
 	case R.id.ll_zwmc:
 		if(tv_zzbz_name.getText().toString().equals("")){
-			Toast.makeText(this, "请先选择种植标准", 1).show();
+			Toast.makeText(this, "请先选择种植标准", Toast.LENGTH_LONG).show();
 		}else{
 			if (CommonUtils.isNetWorkConnected(WyzActivity.this) == false) {
 				Toast.makeText(this, R.string.netWorkNotavailable, Toast.LENGTH_LONG).show();
@@ -516,7 +516,7 @@ public void onClick(View v) {
 		
 	case R.id.ll_zzsj:
 		if(tv_szmx_name.getText().toString().equals("")){
-			Toast.makeText(this, "请先选择生长模型", 1).show();
+			Toast.makeText(this, "请先选择生长模型", Toast.LENGTH_LONG).show();
 		}else{
 			if(state.equals("new")){
 				updateTimeDialog(8);
