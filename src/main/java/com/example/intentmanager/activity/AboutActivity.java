@@ -104,11 +104,11 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 							String description, String failingUrl) {
 						super.onReceivedError(view, errorCode, description,
 								failingUrl);
-						if (errorCode == -2) {// 主机连接失败
+						if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {// 主机连接失败
 							wb_webview.setVisibility(View.GONE);
 							ll_errorLinear.setVisibility(View.VISIBLE);
 						}
-						if (errorCode == -6) {// 无法连接服务器
+						if (errorCode == WebViewClient.ERROR_CONNECT) {// 无法连接服务器
 							wb_webview.setVisibility(View.GONE);
 							ll_errorLinear.setVisibility(View.VISIBLE);
 						}

@@ -593,13 +593,13 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 			Intent _data) {
 		switch (_requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK. Cancelled captures and picks do nothing.
-			if (resultCode == -1) {
+			// Cancelled captures and picks do nothing.
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(photoUri);
 			}
 			break;
 		case RESULT_LOAD_IMAGE:
-			if (resultCode == -1 && _data != null
+			if (resultCode == RESULT_OK && _data != null
 					&& _requestCode == RESULT_LOAD_IMAGE) {
 				Uri dataUri = _data.getData();
 				if (dataUri != null) {
@@ -608,7 +608,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case CUT_PHOTO_REQUEST_CODE:
-			if (resultCode == -1 && _data != null
+			if (resultCode == RESULT_OK && _data != null
 					&& _requestCode == CUT_PHOTO_REQUEST_CODE) {
 				try {
 					Bitmap temp_bitmap = Bimp

@@ -133,11 +133,11 @@ public class CsActivity extends Activity implements View.OnClickListener {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (errorCode == -2) {
+				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 					wb_cs_webview.setVisibility(View.GONE);
 					ll_errorLinear.setVisibility(View.VISIBLE);
 				}
-				if (errorCode == -6) {
+				if (errorCode == WebViewClient.ERROR_CONNECT) {
 					wb_cs_webview.setVisibility(View.GONE);
 					ll_errorLinear.setVisibility(View.VISIBLE);
 				}

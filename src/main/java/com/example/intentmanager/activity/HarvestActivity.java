@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -315,7 +316,7 @@ public class HarvestActivity extends Activity implements
 	@SuppressWarnings("deprecation")
 	private void initPic() {  //初始化图片所加载的gridview
 		picGridview = (GridView) findViewById(R.id.picGridview);
-		picGridview.setSelector(new ColorDrawable(0));
+		picGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		gridviewInit();
 	}
@@ -513,13 +514,13 @@ public class HarvestActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { //获取返回的图片文件
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (Bimp.drr.size() < 3 && resultCode == -1) {
+			if (Bimp.drr.size() < 3 && resultCode == RESULT_OK) {
 				startPhotoZoom(photoUri);
 			}
 			break;
 		case RESULT_LOAD_IMAGE:
-			if (Bimp.drr.size() < 3 && resultCode == -1 && data != null
-					&& requestCode == 1) {
+			if (Bimp.drr.size() < 3 && resultCode == RESULT_OK && data != null
+					&& requestCode == RESULT_LOAD_IMAGE) {
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
 					// 对图片进行裁切
@@ -528,7 +529,7 @@ public class HarvestActivity extends Activity implements
 			}
 			break;
 		case CUT_PHOTO_REQUEST_CODE:
-			if (resultCode == -1 && data != null
+			if (resultCode == RESULT_OK && data != null
 					&& requestCode == CUT_PHOTO_REQUEST_CODE) {
 				Bitmap photo = Bimp.getLoacalBitmap(Bimp.drr.get(Bimp.drr.size()-1));
 				PhotoActivity.bitmap.add(photo);

@@ -116,11 +116,11 @@ public class HjkzActivity extends Activity implements OnClickListener {
 			@Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode == -2) {
+                if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 	wb_webview.setVisibility(View.GONE);
                 	ll_errorLinear.setVisibility(View.VISIBLE);
                 }
-                if (errorCode == -6) {
+                if (errorCode == WebViewClient.ERROR_CONNECT) {
                 	wb_webview.setVisibility(View.GONE);
                     ll_errorLinear.setVisibility(View.VISIBLE);
                 

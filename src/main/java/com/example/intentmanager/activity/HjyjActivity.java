@@ -119,12 +119,12 @@ public class HjyjActivity extends Activity implements OnClickListener {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description, failingUrl);
-					if (errorCode == -2) {
+					if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 						//主机查找失败
 						wb_webview.setVisibility(View.GONE);
 						ll_errorLinear.setVisibility(View.VISIBLE);
 				    }
-					if (errorCode == -6) {
+					if (errorCode == WebViewClient.ERROR_CONNECT) {
 						//连接失败
 						wb_webview.setVisibility(View.GONE);
 						ll_errorLinear.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.example.intentmanager.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -398,7 +399,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 	 */
 	private void promptPhoneVerionMethod() {
 		int phoneVersion = GetPhoneVersionUtil.getPhoneSystemVersion();
-		if (phoneVersion <= 17) {
+		if (phoneVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AlertDialogUtils.showExitTipss(this);
 		}
 	}

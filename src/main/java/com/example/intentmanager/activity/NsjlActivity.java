@@ -122,12 +122,12 @@ public class NsjlActivity extends Activity implements OnClickListener {
           String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         //-2代表无网络提示
-         if (errorCode == -2) {
+         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
           wb_webview.setVisibility(View.GONE);//无网络连接，则隐藏页面视图
           ll_errorLinear.setVisibility(View.VISIBLE);
         }
         //-6代表连接服务器失败
-         if (errorCode == -6) {
+         if (errorCode == WebViewClient.ERROR_CONNECT) {
           wb_webview.setVisibility(View.GONE);
           ll_errorLinear.setVisibility(View.VISIBLE);
          }

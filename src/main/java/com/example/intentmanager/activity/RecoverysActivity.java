@@ -87,12 +87,12 @@ public class RecoverysActivity extends Activity implements OnClickListener{
           String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // -2代表无网络提示
-        if (errorCode == -2) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
           wb_webview.setVisibility(View.GONE);
           ll_errorLinear.setVisibility(View.VISIBLE);
         }
         // -6代表连接服务器失败
-        if (errorCode == -6) {
+        if (errorCode == WebViewClient.ERROR_CONNECT) {
           wb_webview.setVisibility(View.GONE);
           ll_errorLinear.setVisibility(View.VISIBLE);
         }

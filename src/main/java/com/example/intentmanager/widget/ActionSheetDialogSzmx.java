@@ -147,7 +147,7 @@ public class ActionSheetDialogSzmx {
             params3.setMargins(0, 0, 0, 0);
             RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(
                     params3);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layoutParams.height=100;
             layoutParams.width=100;
 
