@@ -60,6 +60,7 @@ import com.example.intentmanager.entity.UpdateEntity;
 import com.example.intentmanager.listener.TrpListViewItemListener;
 import com.example.intentmanager.util.Bimp;
 import com.example.intentmanager.util.CommonUtils;
+import com.example.intentmanager.util.Counts;
 import com.example.intentmanager.util.FileUtils;
 import com.example.intentmanager.util.GsonUtils;
 import com.example.intentmanager.util.MD5;
@@ -256,7 +257,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				Toast.makeText(getApplicationContext(), "服务器不给力~请稍后重试", 1000).show();
 				getProgBarHide();
 				break;
-			case 1:// 区域名称
+			case Counts.PARAMS_OF_QYMC:// 区域名称
 				String result_chooseAreas = msg.obj.toString();
 				Log.i("newCs", "干农活  选择区域:" + result_chooseAreas);
 				areasEntity = GsonUtils.json2bean(result_chooseAreas,
@@ -286,7 +287,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				list_areas_name = null;
 				break;
 				
-			case 5:// 种植作物
+			case Counts.GNH_ZZZW_BY_AREA:// 种植作物
 				String result_SpeciesAndBreeds = msg.obj.toString();
 				Log.i("jsoncs", "干农活种植作物返回的json:" + result_SpeciesAndBreeds);
 				spsAndBrsByAreasEntity = GsonUtils.json2bean(result_SpeciesAndBreeds, SpsAndBrsByAreasEntity.class);
@@ -315,7 +316,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				ll_zzzw.setEnabled(true);
 				break;
 
-			case 6:// 操作人员
+			case Counts.GNH_ZZZW_REN:// 操作人员
 				String result_czRen = msg.obj.toString();
 				Log.i("newCs", "干农活  操作人员:" + result_czRen);
 				czRenEntity = GsonUtils.json2bean(result_czRen,CzRenEntity.class);
@@ -341,7 +342,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				updateCzRenDialog(list_czRens_name, list_czRens_code,list_czRens_id);
 				break;
 
-			case 7: // 操作工序
+			case Counts.GNH_CZGX: // 操作工序
 				try {
 					Log.i("czgx", msg.obj.toString());
 					czgxEntity = GsonUtils.json2bean(msg.obj.toString(),
@@ -375,7 +376,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				startCzgxPopupwindow();
 				break;
 
-			case 8:
+			case Counts.GNH_TRP:
 				trpListResult = msg.obj.toString();
 				try {
 					trpEntity = GsonUtils.json2bean(msg.obj.toString(),TrpEntity.class);
@@ -1020,7 +1021,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				params.addBodyParameter("baseInfoCode", sp.getBaseInfoCode());				
 				String chooseAreasUrl = getResources().getString(R.string.qymcServerUrl);
 				chooseAreasUrl = spUrl + chooseAreasUrl;
-				RequestUtils.request(chooseAreasUrl, params, handler, 1);
+				RequestUtils.request(chooseAreasUrl, params, handler, Counts.PARAMS_OF_QYMC);
 			}
 			break;
 
@@ -1041,7 +1042,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					params.addBodyParameter("baseInfoCode", sp.getBaseInfoCode());
 					String gnh_zzzwUrl = getResources().getString(R.string.gnh_zzzwUrl);
 					gnh_zzzwUrl = spUrl +gnh_zzzwUrl;
-					RequestUtils.request(gnh_zzzwUrl, params, handler, 5);
+					RequestUtils.request(gnh_zzzwUrl, params, handler, Counts.GNH_ZZZW_BY_AREA);
 				}
 			}
 			break;
@@ -1070,7 +1071,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					params.addBodyParameter("baseInfoCode",sp.getBaseInfoCode());
 					String gnh_czgxUrl = getResources().getString(R.string.gnh_czgxUrl);
 					gnh_czgxUrl = spUrl + gnh_czgxUrl;
-					RequestUtils.request(gnh_czgxUrl, params, handler, 7);
+					RequestUtils.request(gnh_czgxUrl, params, handler, Counts.GNH_CZGX);
 				}
 			}
 			break;
@@ -1100,7 +1101,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					params.addBodyParameter("sign", sign);
 					String gnh_czryUrl = getResources().getString(R.string.gnh_czryUrl);
 					gnh_czryUrl = spUrl + gnh_czryUrl;
-					RequestUtils.request(gnh_czryUrl, params, handler, 6);
+					RequestUtils.request(gnh_czryUrl, params, handler, Counts.GNH_ZZZW_REN);
 				}
 
 			}
@@ -1138,7 +1139,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					params.addBodyParameter("role", sp.getRole());
 					String gnh_trpUrl = getResources().getString(R.string.gnh_trpUrl);
 					gnh_trpUrl = spUrl + gnh_trpUrl;
-					RequestUtils.request(gnh_trpUrl, params, handler, 8);
+					RequestUtils.request(gnh_trpUrl, params, handler, Counts.GNH_TRP);
 				}
 			}
 			break;

@@ -51,6 +51,7 @@ import com.example.intentmanager.entity.CzRenEntity;
 import com.example.intentmanager.entity.HarvestEntity;
 import com.example.intentmanager.entity.ImageEntity;
 import com.example.intentmanager.util.Bimp;
+import com.example.intentmanager.util.Counts;
 import com.example.intentmanager.util.CommonUtils;
 import com.example.intentmanager.util.FileUtils;
 import com.example.intentmanager.util.GsonUtils;
@@ -615,7 +616,7 @@ public class HarvestActivity extends Activity implements
 		params.addBodyParameter("baseInfoCode", sp.getBaseInfoCode());
 		String chooseAreasUrl = getResources().getString(R.string.qymcServerUrl);
 		chooseAreasUrl = spUrl+chooseAreasUrl;
-		RequestUtils.request(chooseAreasUrl, params, handler, 11);
+		RequestUtils.request(chooseAreasUrl, params, handler, Counts.HARVEST_AREA);
         }
 	
 	@SuppressWarnings("static-access")
@@ -628,7 +629,7 @@ public class HarvestActivity extends Activity implements
 		params.addBodyParameter("baseInfoCode", sp.getBaseInfoCode());
 		String getAllPlantMsgUrl = getResources().getString(R.string.getAllPlantMsgUrl);
 		getAllPlantMsgUrl = spUrl+getAllPlantMsgUrl;
-		RequestUtils.request(getAllPlantMsgUrl, params, handler, 12);
+		RequestUtils.request(getAllPlantMsgUrl, params, handler, Counts.HARVEST_PLANTMESSAGE);
 	}
 	private void getAllPeople(){  //获取该区域基地下的采收人方法
 		params = new RequestParams();
@@ -648,7 +649,7 @@ public class HarvestActivity extends Activity implements
 		
 		String gnh_czryUrl = getResources().getString(R.string.gnh_czryUrl); //根据区域code 获取采收人信息
 		gnh_czryUrl = spUrl + gnh_czryUrl;
-		RequestUtils.request(gnh_czryUrl, params, handler, 13);
+		RequestUtils.request(gnh_czryUrl, params, handler, Counts.HARVEST_PEOPLE);
 	}
 	private void getCurrentTime(){ //选择采收时间
 		// 时间选择
@@ -690,17 +691,17 @@ public class HarvestActivity extends Activity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 11:
+			case Counts.HARVEST_AREA:
 				handleAreas(msg);
 				
 				break;
-			case 12:
+			case Counts.HARVEST_PLANTMESSAGE:
 				handlePlantMessage(msg);
 				break;
-			case 13:
+			case Counts.HARVEST_PEOPLE:
 				handlePeople(msg);
 				break;
-			case 4:  //上传图片成功
+			case SAVEIMAGE_SUCCESS:  //上传图片成功
 				if (imgLista.size() == Bimp.drr.size()) {
 					addProduction(); //调用添加采收记录方法
 				}
@@ -1023,7 +1024,7 @@ public class HarvestActivity extends Activity implements
 
 								message.obj = imgLista;
 								
-								message.what = 4;	
+								message.what = SAVEIMAGE_SUCCESS;	
 								handler.sendMessage(message);
 							}else{
 								message.what = -2;

@@ -306,7 +306,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("wh", "resultcode===================="+resultCode);
 		switch(resultCode){//根据返回的结果码来区别
-			case 1:
+			case ChannelListActivity.SOK:
 			Bundle bundle=data.getExtras();//data为ChannelListActivity传回的Intent.
 			String oldDevice=sip+":"+sport;//原有设备的地址
 			//获取选择的通道参数
@@ -1232,7 +1232,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 			byte[] pDataBuffer, int iDataSize, int iStreamMode) {
 		if (m_bNeedDecode) {
 			// 1: 系统头数据
-			if (1 == iDataType) {
+			if (HCNetSDK.NET_DVR_SYSHEAD == iDataType) {
 				if (m_iPort >= 0) {
 					return;
 				}

@@ -19,9 +19,9 @@ public class Counts implements Serializable{
     public static final int PARAMS_OF_SZMXEXPLAIN = 15; //繁殖方式解释
 
 
-    public static final int GNH_ZZZW_BY_AREA = 5;//面积累计的种植面积
-    public static final int GNH_ZZZW_REN = 6;//种植面积年累计
-    public static final int GNH_CZGX = 7;//产值贡献
+    public static final int GNH_ZZZW_BY_AREA = 5;//区域下的种植作物
+    public static final int GNH_ZZZW_REN = 6;//操作人员
+    public static final int GNH_CZGX = 7;//操作工序
     public static final int GNH_TRP = 8;//投入品
 
     public static final int PARAMS_OF_ZZBZ = 9;//种植班主
