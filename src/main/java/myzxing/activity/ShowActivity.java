@@ -34,7 +34,7 @@ public class ShowActivity extends Activity {
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_show);
 		//沉浸式
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		tv_title_text = (TextView) findViewById(R.id.tv_title_text);
 		tv_title_text.setText("溯源管理");
 		im_goback_button = (ImageButton) findViewById(R.id.im_goback_button);

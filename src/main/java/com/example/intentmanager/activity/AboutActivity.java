@@ -48,7 +48,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_aboutus);
 		
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		
 		init();
 		initControl();

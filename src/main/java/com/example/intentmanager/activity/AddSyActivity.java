@@ -129,7 +129,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_addsy);
 		dp = 10;
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		// Code 0 only warns when offline. Connection-type toasts are reserved for later network
 		// changes.
 		getNetStart(0);

@@ -49,7 +49,7 @@ public class BaseIntroduceActivity extends Activity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.layout_activity_baseintroduce);
-		StatusBarUtils.ff(BaseIntroduceActivity.this);
+		StatusBarUtils.setTranslucentStatusBar(BaseIntroduceActivity.this);
 		init();
 		initControl();
 		initData();

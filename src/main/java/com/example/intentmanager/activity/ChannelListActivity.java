@@ -68,7 +68,7 @@ public class ChannelListActivity extends Activity implements AdapterView.OnItemC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_channel_list);
-		StatusBarUtils.ff(ChannelListActivity.this);
+		StatusBarUtils.setTranslucentStatusBar(ChannelListActivity.this);
 		
 		sp=new SharePreferenceUtils(getApplicationContext());
 		baseInfoCode=sp.getBaseInfoCode();

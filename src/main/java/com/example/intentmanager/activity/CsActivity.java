@@ -73,7 +73,7 @@ public class CsActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_cs);
-		StatusBarUtils.ff(CsActivity.this);
+		StatusBarUtils.setTranslucentStatusBar(CsActivity.this);
 		
 		init();
 		initControl();

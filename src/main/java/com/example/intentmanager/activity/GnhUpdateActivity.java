@@ -422,7 +422,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_gnh_update);		
 		
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		//监听网络变化的广播
 		NetBroadcastReceiver.mListeners.add(this);		
 		getNetStart(0);		

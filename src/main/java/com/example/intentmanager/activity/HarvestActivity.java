@@ -179,7 +179,7 @@ public class HarvestActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_harvest);
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		
 		NetBroadcastReceiver.mListeners.add(this);//网络状态改变事件集合
 		getNetStart(0);

@@ -60,7 +60,7 @@ public class HjjcActivity extends Activity implements OnClickListener {
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_hjjc);
 		
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		init();
 		initControl();
 		initData();

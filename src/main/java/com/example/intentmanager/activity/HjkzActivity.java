@@ -59,7 +59,7 @@ public class HjkzActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_hjkz);
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		init();
 		initControl();
 		initData();

@@ -60,7 +60,7 @@ public class HjyjActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_hjyj);
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		init();
 		initControl();
 		initData();

@@ -42,7 +42,7 @@ import com.example.intentmanager.util.StatusBarUtils;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_install);
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		spPreferenceUtils=new SharePreferenceUtils(getApplicationContext());
 		initControl();
 	}

@@ -47,7 +47,7 @@ public class LastTimeNewAddActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         setContentView(R.layout.activity_last_time);
-        StatusBarUtils.ff(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
         sp=new SharePreferenceUtils(getApplicationContext());
          zt = getIntent().getStringExtra("zt");//1从主页进入，2从登录页进入
         initView();

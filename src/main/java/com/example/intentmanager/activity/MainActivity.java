@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_main);
 		instance = this;
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		promptPhoneVerionMethod();
 		instance = this;
 		sp = new SharePreferenceUtils(getApplicationContext());

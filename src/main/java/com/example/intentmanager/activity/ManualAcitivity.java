@@ -45,7 +45,7 @@ public class ManualAcitivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_manual);
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		init();
 		initControl();
 		initData();

@@ -69,7 +69,7 @@ public class NsjlActivity extends Activity implements OnClickListener {
     requestWindowFeature(Window.FEATURE_NO_TITLE);//定义无标题栏
     MyApplication.startThirdFrameWork();//开启第三方框架
     this.setContentView(R.layout.activity_nsjl);
-    StatusBarUtils.ff(this);// 透明状态栏
+    StatusBarUtils.setTranslucentStatusBar(this);// 透明状态栏
     init();
     initControl();
     initData();

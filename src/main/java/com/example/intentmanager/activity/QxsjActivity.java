@@ -45,7 +45,7 @@ public class QxsjActivity extends Activity implements OnClickListener{
     requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
     MyApplication.startThirdFrameWork();//开启第三方框架
     this.setContentView(R.layout.activity_qxsj);
-    StatusBarUtils.ff(this);// 透明状态栏
+    StatusBarUtils.setTranslucentStatusBar(this);// 透明状态栏
     init();
     initControl();
     initData();

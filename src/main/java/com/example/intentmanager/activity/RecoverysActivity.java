@@ -45,7 +45,7 @@ public class RecoverysActivity extends Activity implements OnClickListener{
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     MyApplication.startThirdFrameWork();//开启第三方框架
     this.setContentView(R.layout.activity_recoverys);
-    StatusBarUtils.ff(this);// 透明状态栏
+    StatusBarUtils.setTranslucentStatusBar(this);// 透明状态栏
     init();
     initControl();
     initData();

@@ -56,7 +56,7 @@ public class SyActivity extends Activity {
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_sy);
 		//沉浸式
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		sp = new SharePreferenceUtils(getApplicationContext());
 		spUrlString = sp.getServerUrl();
 		setViews();

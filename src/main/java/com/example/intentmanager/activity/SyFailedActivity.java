@@ -22,7 +22,7 @@ public class SyFailedActivity extends Activity {
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_syfailed);
 		//沉浸式
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		tv_title_text=(TextView)findViewById(R.id.tv_title_text);
 		tv_title_text.setText("溯源管理");
 		

@@ -52,7 +52,7 @@ public class SzActivity extends Activity implements View.OnClickListener {
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_sz);
 		// 沉浸式
-		StatusBarUtils.ff(this);
+		StatusBarUtils.setTranslucentStatusBar(this);
 		SzActivity.instance = this;
 		sp = new SharePreferenceUtils(getApplicationContext());
 		spUrlString = sp.getServerUrl();

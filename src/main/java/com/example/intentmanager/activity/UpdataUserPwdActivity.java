@@ -49,7 +49,7 @@ public class UpdataUserPwdActivity extends Activity implements OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyApplication.startThirdFrameWork();
         setContentView(R.layout.activity_update_user);
-        StatusBarUtils.ff(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
         preferenceUtils = new SharePreferenceUtils(getApplicationContext());
         spUrlString = preferenceUtils.getServerUrl();
         userCode = preferenceUtils.getUserCode();

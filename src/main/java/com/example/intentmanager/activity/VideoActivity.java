@@ -154,7 +154,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_video);
-		StatusBarUtils.ff(VideoActivity.this);
+		StatusBarUtils.setTranslucentStatusBar(VideoActivity.this);
 		NetBroadcastReceiver.mListeners.add(this);
 		getNetStart(0);
 		

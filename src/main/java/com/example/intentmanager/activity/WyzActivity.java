@@ -186,7 +186,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.activity_wyz);
 	
 	//设置状态栏样式
-	StatusBarUtils.ff(this);
+	StatusBarUtils.setTranslucentStatusBar(this);
 	
 	NetBroadcastReceiver.mListeners.add(this);
 	getNetStart(0);

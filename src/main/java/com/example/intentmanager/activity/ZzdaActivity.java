@@ -73,7 +73,7 @@ public class ZzdaActivity extends Activity implements OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyApplication.startThirdFrameWork();
         setContentView(R.layout.activity_zzda);
-        StatusBarUtils.ff(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
         init();
         initControl();
         initData();

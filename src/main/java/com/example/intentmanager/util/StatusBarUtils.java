@@ -10,7 +10,7 @@ public class StatusBarUtils {
     /*
     * 透明状态栏（沉浸式）：在setContentView之后调用，布局仍留出状态栏的高度
     * */
-    public static void ff(Activity activity) {
+    public static void setTranslucentStatusBar(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
