@@ -77,7 +77,7 @@ import java.util.Map;
 
 public class WyzActivity extends Activity implements OnClickListener,netEventHandler, OnDismissListener{
 String selectBaseInfoCode;
-private android.widget.RelativeLayout rl_relativewLayout_pb;
+private RelativeLayout rl_relativewLayout_pb;
 private ProgressBar pb_wyz_intent_ProgressTs;
 private TextView tv_wyz_intent_TextViewTs;
 private ActionSheetDialog dialog;
@@ -695,7 +695,7 @@ private void SzmxDialog(final List<String> name, final List<String> code){
 		    		//计算长势时间
 		    		if(plantTime.length()>0){
 		    			//设置默认长势时间
-			    		int selectID = Integer.parseInt(tv_zzzw_period.getText()
+			    		int periodDays = Integer.parseInt(tv_zzzw_period.getText()
 			    				.toString());
 			    		
 			    		SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -705,7 +705,7 @@ private void SzmxDialog(final List<String> name, final List<String> code){
 			    		} catch (ParseException e) {
 			    			e.printStackTrace();
 			    		}
-			    		calendar2.add(Calendar.DAY_OF_MONTH, selectID);
+			    		calendar2.add(Calendar.DAY_OF_MONTH, periodDays);
 			    		tv_cssj.setText(df2.format(calendar2.getTime()).toString());
 			    		}	
 				}
@@ -728,8 +728,8 @@ private void SzmxDialog(final List<String> name, final List<String> code){
 }
 //动态配置时间内容
 public void updateTimeDialog(final int type) {
-	LayoutInflater minuteDialog = LayoutInflater .from(WyzActivity.this);
-	final View timepickerview1 = minuteDialog.inflate( R.layout.timepicker, null);
+	LayoutInflater inflater = LayoutInflater .from(WyzActivity.this);
+	final View timepickerview1 = inflater.inflate( R.layout.timepicker, null);
 	ScreenInfo screenInfo1 = new ScreenInfo(WyzActivity.this);
 	wheelMain = new WheelMain(timepickerview1);
 	wheelMain.screenheight = screenInfo1.getHeight();
@@ -785,7 +785,7 @@ public void updateTimeDialog(final int type) {
 								tv_zzsj.setText(time);
 								//修改后立即计算长势时间
 								//设置默认长势时间
-					    		int selectID = Integer.parseInt(tv_zzzw_period.getText()
+					    		int periodDays = Integer.parseInt(tv_zzzw_period.getText()
 					    				.toString());
 					    		
 					    		String day2 = tv_zzsj.getText().toString();
@@ -798,7 +798,7 @@ public void updateTimeDialog(final int type) {
 								} catch (ParseException e) {
 									e.printStackTrace();
 								}
-					    		calendar2.add(Calendar.DAY_OF_MONTH, selectID);
+					    		calendar2.add(Calendar.DAY_OF_MONTH, periodDays);
 								tv_cssj.setText(df2.format(
 										calendar2.getTime())
 										.toString());
@@ -1113,8 +1113,8 @@ private void sendJsonFromNew(){
 	String plantArea = et_zzmj.getText().toString();
 	String expectYield = et_ygcl.getText().toString();
 	String notes = et_content.getText().toString();
-	String harvestTime = tv_zzsj.getText().toString();
-	String csTim = tv_cssj.getText().toString();
+	String plantTimeStart = tv_zzsj.getText().toString();
+	String harvestTime = tv_cssj.getText().toString();
 	
 	String companyCode = null;
 	String userCode = null;
@@ -1138,8 +1138,8 @@ private void sendJsonFromNew(){
 	map.put("companyCode", companyCode);
 	map.put("userCode", userCode);
 	map.put("baseCode",baseCode);
-	map.put("plantTimeStart", harvestTime);
-	map.put("harvestTime", csTim);
+	map.put("plantTimeStart", plantTimeStart);
+	map.put("harvestTime", harvestTime);
 	if(selectBaseInfoCode != null && !"".equals(selectBaseInfoCode)){
 		map.put("baseInfoCode", selectBaseInfoCode);
 	}
@@ -1452,8 +1452,7 @@ private void valueClear(){
 @Override
 public void onNetChange() {
 	//网络连接产生变化回调
-	int tag = 1;
-	getNetStart(tag);
+	getNetStart(1);
 }
 
 /**
@@ -1526,13 +1525,12 @@ private void startAnimation(){
 
 private void showPopup(){
 	if(popupWindowView instanceof ViewBaseAction){
-		ViewBaseAction baseAction = (ViewBaseAction) popupWindowView;
-		baseAction.show();
+		popupWindowView.show();
 	}
 	popupWindow.showAsDropDown(view_zzzw_new, 0, 0);
 	popupWindowView.setOnSelectListener(new OnSelectListener() {
 		@Override
-		public void getValue(String showText,int jg,int jg2) {
+		public void getValue(String showText,int groupPosition,int childPosition) {
 			if(tv_zzzw_name.getText().toString().trim().equals(showText)){
 				tv_zzzw_name.setText(showText);
 			}else{
@@ -1542,8 +1540,8 @@ private void showPopup(){
 				tv_zzsj.setText("");
 				tv_cssj.setText("");
 			}
-			String id = zzzwNewEntity.data.get(jg).children.get(jg2).cropsCode.toString();
-			String period = zzzwNewEntity.data.get(jg).children.get(jg2).period.toString();
+			String id = zzzwNewEntity.data.get(groupPosition).children.get(childPosition).cropsCode.toString();
+			String period = zzzwNewEntity.data.get(groupPosition).children.get(childPosition).period.toString();
 			tv_zzzw_code.setText(id);
 			tv_zzzw_period.setText(period);
 			popupWindow.dismiss();
@@ -1557,8 +1555,7 @@ private void showPopup(){
 
 private void hideView(){
 	if(popupWindowView instanceof ViewBaseAction){
-		ViewBaseAction baseAction = (ViewBaseAction) popupWindowView;
-		baseAction.hide();
+		popupWindowView.hide();
 	}
 	children.clear();
 	groups.clear();

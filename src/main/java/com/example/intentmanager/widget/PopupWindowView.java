@@ -14,7 +14,6 @@ import com.example.intentmanager.R;
 import com.example.intentmanager.adapter.PopupWindowAdapter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class PopupWindowView extends LinearLayout implements ViewBaseAction {
     private SparseArray<ArrayList<String>> children = new SparseArray<ArrayList<String>>();
     private List<String> groups = new ArrayList<String>();
     private LinkedList<String> childrenItem = new LinkedList<String>();
-    int jg1;
+    int selectedGroup;
 
     /**
      * 展示选中条目
@@ -56,7 +55,7 @@ public class PopupWindowView extends LinearLayout implements ViewBaseAction {
                         childrenItem.addAll(children.get(i));
                     }
                     tEaraPosition = i;
-                    jg1 = i;
+                    selectedGroup = i;
                     break;
                 }
             }
@@ -103,9 +102,9 @@ public class PopupWindowView extends LinearLayout implements ViewBaseAction {
             public void onItemClick(View view, int position) {
                 if (position < children.size()) {
 
-                    jg1 = position;
+                    selectedGroup = position;
                     childrenItem.clear();
-                    childrenItem.addAll((Collection<String>) children.get(position));
+                    childrenItem.addAll(children.get(position));
                     plateListViewAdapter.notifyDataSetChanged();
                 }
 
@@ -125,9 +124,9 @@ public class PopupWindowView extends LinearLayout implements ViewBaseAction {
             @Override
             public void onItemClick(View view, int position) {
                 showString = childrenItem.get(position);
-                Log.i("list", jg1 +"" + position);
+                Log.i("list", selectedGroup +"" + position);
                 if (mOnSelectListener != null) {
-                    mOnSelectListener.getValue(showString, jg1, position);
+                    mOnSelectListener.getValue(showString, selectedGroup, position);
                 }
             }
         });
