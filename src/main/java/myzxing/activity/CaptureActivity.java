@@ -192,15 +192,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismiss();
 						Toast.makeText(CaptureActivity.this, "服务器连接失败", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						getData(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						getData(responseInfo.result);
 					}
 
 				});

@@ -497,7 +497,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		img_btn_goback = (ImageButton) findViewById(R.id.im_goback_button);
 		img_btn_goback.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -813,15 +813,15 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(GnhUpdateActivity.this,"服务器不给力~请稍后重试", 1000).show();
 						getProgBarHide();
 						btn_add.setEnabled(true);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						final String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						final String result = responseInfo.result;
 						Log.i("list", "返回结果===" + result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -956,13 +956,13 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				Log.i("list","serverAddgnhUrl====" + serverAddgnhUrl);
 				httpUtils.send(HttpRequest.HttpMethod.POST, serverAddgnhUrl,params, new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(getApplicationContext(), "服务器异常！", 1000).show();
 								getProgBarHide();
 							}
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								final String result = arg0.result;
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								final String result = responseInfo.result;
 								Log.i("add", result);
 								getAddData(result);
 							}
@@ -1664,12 +1664,12 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -1709,7 +1709,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				holder.image.setImageBitmap(bmp.get(position));
 				holder.bt.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						PhotoActivity.bitmap.remove(sign);
 						bmp.get(sign).recycle();
 						bmp.remove(sign);

@@ -250,7 +250,7 @@ public class HarvestActivity extends Activity implements
 	 */
 	OnClickListener Im_goback_button_click_listent = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -366,11 +366,11 @@ public class HarvestActivity extends Activity implements
 			return bmp.size() < 3 ? bmp.size() + 1 : bmp.size();
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -58,17 +58,17 @@ public class PhotoActivity extends Activity {
 			return listViews.size();
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(listViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(listViews.get(position));
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(listViews.get(arg1), 0);
-			return listViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(listViews.get(position), 0);
+			return listViews.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }

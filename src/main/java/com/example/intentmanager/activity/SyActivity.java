@@ -82,7 +82,7 @@ public class SyActivity extends Activity {
 		btnSelectSy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				plantingResumeCode = edtText.getText().toString();
 				if (plantingResumeCode != null
 						&& !plantingResumeCode.equals("")) {
@@ -123,16 +123,16 @@ public class SyActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ProgressDialogUtil.dismiss();
 						Toast.makeText(SyActivity.this, "服务器连接失败", 1000).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("info", "================================="
-								+ arg0.result);
-						getData(arg0.result);
+								+ responseInfo.result);
+						getData(responseInfo.result);
 					}
 
 				});

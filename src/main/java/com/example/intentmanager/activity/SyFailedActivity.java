@@ -16,8 +16,8 @@ public class SyFailedActivity extends Activity {
 	ImageButton im_goback_button;
 	TextView tv_title_text;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.startThirdFrameWork();
 		setContentView(R.layout.activity_syfailed);

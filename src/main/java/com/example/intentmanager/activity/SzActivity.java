@@ -129,15 +129,15 @@ public class SzActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, AddSyActivity.class));
 			break;
 		case R.id.ll_quit:
-			showExitTipss(string1, "退出程序", 0);
+			showExitTipss(exitPrompt, "退出程序", 0);
 			break;
 		}
 	}
 
 	public String downUrl;
 	private String userLevel;
-	String string1 = "你确定要退出吗？";
-	String string2 = "当前已是最新版本！";
+	String exitPrompt = "你确定要退出吗？";
+	String latestVersionPrompt = "当前已是最新版本！";
 	String note = "";
 
 	private void getVersionData() {
@@ -155,29 +155,29 @@ public class SzActivity extends Activity implements View.OnClickListener {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(SzActivity.this, "服务器异常~",
 									Toast.LENGTH_SHORT).show();
 							ProgressDialogUtil.dismiss();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 
-							getAppUpdateMethod(arg0.result);
+							getAppUpdateMethod(responseInfo.result);
 						}
 
 					});
 		}
 	}
 
-	private void getAppUpdateMethod(String arg0) {
-		Log.i("json", "getappVersion=" + arg0);
+	private void getAppUpdateMethod(String json) {
+		Log.i("json", "getappVersion=" + json);
 		try {
-			VersionEntity versionEntity = GsonUtils.json2bean(arg0,
+			VersionEntity versionEntity = GsonUtils.json2bean(json,
 					VersionEntity.class);
 			if ("true".equals(versionEntity.status)) {
-				int sersionString = Integer.parseInt(versionEntity.version
+				int serverVersion = Integer.parseInt(versionEntity.version
 						.toString().trim());
 				if (versionEntity.note != null) {
 					note = versionEntity.note.toString().trim();
@@ -187,16 +187,16 @@ public class SzActivity extends Activity implements View.OnClickListener {
 				downUrl = versionEntity.downUrl.toString().trim();
 				ProgressDialogUtil.dismiss();
 				int currentVersion = getVersion();
-				if (currentVersion == sersionString) {
-					showExitTipss(string2, "检查更新", 0);
-				} else if (sersionString > currentVersion) {
+				if (currentVersion == serverVersion) {
+					showExitTipss(latestVersionPrompt, "检查更新", 0);
+				} else if (serverVersion > currentVersion) {
 					if (!"".equals(note)) {
 						showExitTipss(note, "检查更新", 1);
 					} else {
 						showExitTipss(note, "检查更新", 1);
 					}
 				} else {
-					showExitTipss(string2, "检查更新", 0);
+					showExitTipss(latestVersionPrompt, "检查更新", 0);
 				}
 
 			} else {
@@ -262,7 +262,7 @@ public class SzActivity extends Activity implements View.OnClickListener {
 		TextView tv = (TextView) exitView.findViewById(R.id.tv_exit);
 		TextView tv2 = (TextView) exitView.findViewById(R.id.tv_exit2);
 		tv.setText(prompt);
-		if (prompt.equals(string2)) {
+		if (prompt.equals(latestVersionPrompt)) {
 			tv2.setVisibility(View.GONE);
 		} else {
 			tv2.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class SzActivity extends Activity implements View.OnClickListener {
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (prompt.equals(string1)) {
+						if (prompt.equals(exitPrompt)) {
 							MainActivity.instance.finish();
 							Intent intent = new Intent();
 							intent.setClass(SzActivity.this, LoginActivity.class);

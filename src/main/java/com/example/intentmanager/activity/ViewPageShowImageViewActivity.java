@@ -135,13 +135,13 @@ public class ViewPageShowImageViewActivity extends Activity {
 	}
 
 	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			count = arg0;
+		public void onPageSelected(int position) {
+			count = position;
 			textView2.setText((count + 1) + "");
 		}
 	};
@@ -168,27 +168,27 @@ public class ViewPageShowImageViewActivity extends Activity {
 			return POSITION_NONE;
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(listViews.get(arg1 % size));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(listViews.get(position % size));
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			try {
-				((ViewPager) arg0).addView(listViews.get(arg1 % size), 0);
+				((ViewPager) container).addView(listViews.get(position % size), 0);
 			} catch (Exception e) {
 			}
-			listViews.get(arg1).setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+			listViews.get(position).setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
 				}
 			});
-			return listViews.get(arg1 % size);
+			return listViews.get(position % size);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }
