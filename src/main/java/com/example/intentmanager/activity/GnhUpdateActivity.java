@@ -736,9 +736,9 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 	//获得图片在文件夹中的绝对路径
 	private void getFileImagePath() {
 
-		File scanner5Directory = new File(FileUtils.SDPATH);
-		if (scanner5Directory.isDirectory()) {
-			for (File file : scanner5Directory.listFiles()) {
+		File imageDir = new File(FileUtils.SDPATH);
+		if (imageDir.isDirectory()) {
+			for (File file : imageDir.listFiles()) {
 				String imgPath = file.getAbsolutePath();
 
 				if (imgPath.endsWith(".jpg") || imgPath.endsWith(".JPEG")
@@ -767,7 +767,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		getFileImagePath();
 		for (i = 0; i < imgPathList.size(); i++) {
 			File fileS = new File(imgPathList.get(i));
-			boolean d = fileS.delete();
+			fileS.delete();
 		}
 		NetBroadcastReceiver.mListeners.remove(this);
 		super.onDestroy();
@@ -1292,8 +1292,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 
 	private void showPopup(int listview) {
 		if (popupWindowView instanceof ViewBaseAction) {
-			ViewBaseAction baseAction = (ViewBaseAction) popupWindowView;
-			baseAction.show();
+			popupWindowView.show();
 		}
 		switch (listview) {
 		case LL_TRP:
@@ -1357,8 +1356,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 
 	private void hideView() {
 		if (popupWindowView instanceof ViewBaseAction) {
-			ViewBaseAction baseAction = (ViewBaseAction) popupWindowView;
-			baseAction.hide();
+			popupWindowView.hide();
 		}
 		children.clear();
 		groups.clear();
@@ -1420,19 +1418,19 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 		TimeUtil.setTime(tv_zctimecontent_update);
 	}
 	@Override
-	public void itemEdtWeightMethod(View view, int id) {
-		startChangeWeightAndUnitDialog(view, id);				
+	public void itemEdtWeightMethod(View view, int position) {
+		startChangeWeightAndUnitDialog(view, position);				
 	}
 	@Override
-	public void itemEdtUnitMethod(View view, int id) {
-		startChangeWeightAndUnitDialog(view, id);
+	public void itemEdtUnitMethod(View view, int position) {
+		startChangeWeightAndUnitDialog(view, position);
 	}
 
 	@Override
-	public void itemDeleteMethod(View view, int id) {
-		showDeleteDailog(id);
+	public void itemDeleteMethod(View view, int position) {
+		showDeleteDailog(position);
 	}
-	public void showDeleteDailog(final int id) {
+	public void showDeleteDailog(final int position) {
 		View exitView= LayoutInflater.from(GnhUpdateActivity.this).inflate(R.layout.view_exit, null);
 		TextView tv_exit2=(TextView)exitView.findViewById(R.id.tv_exit2);
 		TextView tv_exit=(TextView)exitView.findViewById(R.id.tv_exit);
@@ -1445,7 +1443,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				.setPositiveButton("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						trp_item_list.remove(id);
+						trp_item_list.remove(position);
 						trpListViewAdapter.notifyDataSetChanged();
 						setListViewHeightBasedOnChildren(lv_plant_trpListview);
 					}
@@ -1461,8 +1459,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onNetChange() {
-		int tag=1;
-		getNetStart(tag);		
+		getNetStart(1);		
 	}
 	
 	private void getNetStart(int type) {
@@ -1683,7 +1680,7 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final int sign = position;
+			final int itemPosition = position;
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -1710,11 +1707,11 @@ public class GnhUpdateActivity extends Activity implements OnClickListener,
 				holder.bt.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PhotoActivity.bitmap.remove(sign);
-						bmp.get(sign).recycle();
-						bmp.remove(sign);
-						File fileS = new File(Bimp.drr.remove(sign));// 删除这张图片自己的文件
-						boolean d = fileS.delete();
+						PhotoActivity.bitmap.remove(itemPosition);
+						bmp.get(itemPosition).recycle();
+						bmp.remove(itemPosition);
+						File fileS = new File(Bimp.drr.remove(itemPosition));// 删除这张图片自己的文件
+						fileS.delete();
 						gridviewInit();
 					}
 				});

@@ -385,7 +385,7 @@ public class HarvestActivity extends Activity implements
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			ViewHolder holder = null;
-			final int sign = position;
+			final int itemPosition = position;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = listContainer.inflate(R.layout.item_published_grida, null);
@@ -407,10 +407,10 @@ public class HarvestActivity extends Activity implements
 
 				holder.bt.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						PhotoActivity.bitmap.remove(sign);
-						bmp.get(sign).recycle();
-						bmp.remove(sign);
-						File file = new File(Bimp.drr.remove(sign)); //删除的正是这张图片的文件
+						PhotoActivity.bitmap.remove(itemPosition);
+						bmp.get(itemPosition).recycle();
+						bmp.remove(itemPosition);
+						File file = new File(Bimp.drr.remove(itemPosition)); //删除的正是这张图片的文件
 						file.delete();
 						gridviewInit();
 					}
@@ -950,8 +950,7 @@ public class HarvestActivity extends Activity implements
 	@Override
 	public void onNetChange() { //监听网络的改变，从而作出相应的反应
 		
-		int tag = 1;
-		getNetStart(tag);
+		getNetStart(1);
 	}
 	
 	public List<String> drr = new ArrayList<String>();
@@ -1285,9 +1284,9 @@ public class HarvestActivity extends Activity implements
 	
 	private void getFileImagePath(){
 		
-		File scanner5Directory = new File(FileUtils.SDPATH);
-		if (scanner5Directory.isDirectory()) {
-			File[] filelist = scanner5Directory.listFiles();
+		File imageDir = new File(FileUtils.SDPATH);
+		if (imageDir.isDirectory()) {
+			File[] filelist = imageDir.listFiles();
 			for (File file : filelist) {
 				String imgPath = file.getAbsolutePath();
 				if (imgPath.endsWith(".jpg")|| imgPath.endsWith(".JPEG") || imgPath.endsWith(".png")) {

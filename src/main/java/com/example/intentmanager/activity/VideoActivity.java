@@ -1361,8 +1361,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	@Override
 	public void onNetChange() {
 		
-		int tag=1;
-		getNetStart(tag);
+		getNetStart(1);
 	}
 
 }
