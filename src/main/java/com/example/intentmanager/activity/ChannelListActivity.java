@@ -95,7 +95,7 @@ public class ChannelListActivity extends Activity implements AdapterView.OnItemC
 		
 		@Override
 		public void onClick(View v) {
-			if (ps==-1) {
+			if (selectedPosition==-1) {
 				Toast.makeText(ChannelListActivity.this, "请选择视频通道。", Toast.LENGTH_SHORT).show();
 			}else{
 			 Intent intent=new Intent();
@@ -156,8 +156,7 @@ public class ChannelListActivity extends Activity implements AdapterView.OnItemC
 
 					int mSize = channelListEntity.data.size();  
 					for (int i = 0; i < mSize; i++) {
-						ChannelListEntity.SchdData listData = channelListEntity.data.get(i);
-						listEqDatas.add(listData);
+						listEqDatas.add(channelListEntity.data.get(i));
 					}
 					
 					 Log.i("list", "size================="+listEqDatas.size());
@@ -174,11 +173,11 @@ public class ChannelListActivity extends Activity implements AdapterView.OnItemC
 			}
 		};
 	};
-	int ps=-1;
+	int selectedPosition=-1;
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ps=position;
+		selectedPosition=position;
 		name=listEqDatas.get(position).equipmentNames.toString();
 		code=listEqDatas.get(position).equipmentCode.toString();
 		userName=listEqDatas.get(position).userName.toString();

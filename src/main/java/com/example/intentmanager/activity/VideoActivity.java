@@ -163,7 +163,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		
 		initControl();
 		initData();//从服务器获取ip
-		ThisSha();
+		initSdkAndViews();
 		
 		
 		
@@ -328,7 +328,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 			
 			m_iStartChan = schannel;
 			startSinglePreview(1,m_iStartChan);
-			ThisSha();
+			initSdkAndViews();
 			break;
 		
 		}
@@ -458,7 +458,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 	private void setListeners() {
 		m_oPreviewBtn.setOnClickListener(Preview_Listener);
 		m_oPTZBtn.setOnTouchListener(PTZ_Listener);
-		btn_click_xz_topor.setOnTouchListener(img_btn_videoxz_listtener);
+		btn_click_xz_topor.setOnTouchListener(btn_click_xz_topor_OnTouchListener);
 		ll_layout_screenshot.setOnTouchListener(ll_layout_screenshot_OnTouchListener);
 		ll_layout_focus_jia.setOnTouchListener(ll_layout_focus_jia_OnTouchListener);
 		ll_layout_focus_jian.setOnTouchListener(ll_layout_focus_jian_OnTouchListener);
@@ -824,7 +824,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 				}
          }};
          // 通道的上下旋转（两个选择按钮）
-	private OnTouchListener img_btn_videoxz_listtener =  new OnTouchListener(){
+	private OnTouchListener btn_click_xz_topor_OnTouchListener =  new OnTouchListener(){
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean ret=false;
 		try {
@@ -1329,7 +1329,7 @@ public class VideoActivity extends Activity implements OnClickListener,SurfaceHo
 		NetBroadcastReceiver.mListeners.remove(this);
 	}
 	
-	private void ThisSha() {
+	private void initSdkAndViews() {
 		
 		if (!initeSdk()) {
 			this.finish();
