@@ -83,7 +83,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 	String getOriginURL;
 	private String getValueString;
 	private Boolean newOrOld;
-	private boolean ISTUREORFALSE;
+	private boolean isNewRecord;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -328,18 +328,18 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 			// fetch has not answered or failed to parse.
 			if ("0".equals(getValueString)) {
 
-				ISTUREORFALSE = true;
-				addSyImageMessageMethod(ISTUREORFALSE);
+				isNewRecord = true;
+				addSyImageMessageMethod(isNewRecord);
 
 			} else {
-				ISTUREORFALSE = false;
-				addSyImageMessageMethod(ISTUREORFALSE);
+				isNewRecord = false;
+				addSyImageMessageMethod(isNewRecord);
 			}
 			break;
 		case R.id.img_btn_deleteImage:
 			// Removing the file makes the next save send an empty qrcode name, not just hide the
 			// preview.
-			imageFileExists();
+			deleteImageFile();
 			img_ToQRCode.setImageResource(R.drawable.icon_addpic_focused);
 			img_btn_deleteImage.setVisibility(View.GONE);
 			break;
@@ -351,11 +351,11 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 上传二维码图片并提交溯源信息
 	 * 
-	 * @param boo
+	 * @param isNew
 	 *            :true为添加新数据,false为修改原有数据
 	 */
-	private void addSyImageMessageMethod(boolean boo) {
-		newOrOld = boo;
+	private void addSyImageMessageMethod(boolean isNew) {
+		newOrOld = isNew;
 		ProgressDialogUtil.show(this);
 
 		String filepathString = FileUtils.SDPATH + imageName + ".JPEG";
@@ -396,7 +396,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 						POSTIMAGE_CODE);
 
 			} else {
-				newAddSyMessageMethod("", boo);
+				newAddSyMessageMethod("", isNew);
 			}
 		}
 
@@ -420,7 +420,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 	 * @param imgName
 	 *            传入服务器返回的图片名字,如果没有图片就传入一个空字符串
 	 * **/
-	private void newAddSyMessageMethod(String imgName, boolean boo) {
+	private void newAddSyMessageMethod(String imgName, boolean isNew) {
 		// Fields are read again at send time, so edits made while the image was uploading are what
 		// gets submitted.
 		getTextContext();
@@ -441,7 +441,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", data);
 		params.addBodyParameter("userCode", spPreferenceUtils.getUserCode());
-		if (boo) {
+		if (isNew) {
 			String newAddRUL = getResources().getString(R.string.addOriginUrl);
 			newAddRUL = spPreferenceUtils.getServerUrl() + newAddRUL;
 
@@ -560,13 +560,13 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 			Intent openCameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			String storageState = Environment.getExternalStorageState();
-			String path1 = Environment.getExternalStorageDirectory().getPath()
+			String sdcardPathDir = Environment.getExternalStorageDirectory().getPath()
 					+ "/formats/";
 			File tempFile = null;
 			// If external storage is not mounted, tempFile stays null and the camera is never
 			// launched, with no message.
 			if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-				File savedir = new File(path1);
+				File savedir = new File(sdcardPathDir);
 				if (!savedir.exists()) {
 					savedir.mkdirs();
 				}
@@ -574,7 +574,7 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 
 			if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 
-				tempFile = new File(path1 + "imageName" + ".JPEG");
+				tempFile = new File(sdcardPathDir + "imageName" + ".JPEG");
 			}
 			if (tempFile != null) {
 				path = tempFile.getPath();
@@ -589,9 +589,9 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onActivityResult(int _requestCode, int resultCode,
-			Intent _data) {
-		switch (_requestCode) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		switch (requestCode) {
 		case TAKE_PICTURE:
 			// Cancelled captures and picks do nothing.
 			if (resultCode == RESULT_OK) {
@@ -599,17 +599,17 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case RESULT_LOAD_IMAGE:
-			if (resultCode == RESULT_OK && _data != null
-					&& _requestCode == RESULT_LOAD_IMAGE) {
-				Uri dataUri = _data.getData();
+			if (resultCode == RESULT_OK && data != null
+					&& requestCode == RESULT_LOAD_IMAGE) {
+				Uri dataUri = data.getData();
 				if (dataUri != null) {
 					startPhotoZoom(dataUri);
 				}
 			}
 			break;
 		case CUT_PHOTO_REQUEST_CODE:
-			if (resultCode == RESULT_OK && _data != null
-					&& _requestCode == CUT_PHOTO_REQUEST_CODE) {
+			if (resultCode == RESULT_OK && data != null
+					&& requestCode == CUT_PHOTO_REQUEST_CODE) {
 				try {
 					Bitmap temp_bitmap = Bimp
 							.getLoacalBitmap(Bimp.drr.get(Bimp.drr.size() - 1));
@@ -675,26 +675,26 @@ public class AddSyActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// Removes the picked image on exit, so a later visit does not find a stale file at this
 		// path and upload it.
-		imageFileExists();
+		deleteImageFile();
 	}
 
 	/***
 	 * 一选择图片就开始生成图片但是我们没有上传，在离开的时候删掉图片
 	 */
-	private boolean imageFileExists() {
+	private boolean deleteImageFile() {
 		String imageFilePathString = FileUtils.SDPATH + imageName + ".JPEG";
-		boolean booString = false;
+		boolean deleted = false;
 		try {
 			File filePath = new File(imageFilePathString);
 			if (filePath.exists()) {
 				filePath.delete();
-				booString = true;
+				deleted = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return booString;
+		return deleted;
 	}
 
 	/**

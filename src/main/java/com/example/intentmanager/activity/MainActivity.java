@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 	int[] logos;
 	String[] titles;
 	SharePreferenceUtils sp;
-	String codeString, nameString, userCode, getrole, getBaseInfoCode, userLevel;
+	String codeString, nameString, userCode, role, baseInfoCode, userLevel;
 	private LinearLayout ll_gnhlayout, ll_hjjclayout, ll_yjlayout1, ll_dh;
 	private FrameLayout fl_yjlayout;
 	int phoneWidth;
@@ -81,8 +81,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 		instance = this;
 		sp = new SharePreferenceUtils(getApplicationContext());
 		userCode = sp.getUserCode();
-		getrole = sp.getRole();
-		getBaseInfoCode = sp.getBaseInfoCode();
+		role = sp.getRole();
+		baseInfoCode = sp.getBaseInfoCode();
 		userLevel = sp.getUserLevel();
 		if (LoginActivity.instance != null) {
 			LoginActivity.instance.finish();
@@ -102,9 +102,9 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 
 				@Override
 				public void onGlobalLayout() {
-					int img_yj_width = ll_dh.getHeight();
+					int navHeight = ll_dh.getHeight();
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_dh.getLayoutParams();
-					params.setMargins(0, -img_yj_width, 0, 0);
+					params.setMargins(0, -navHeight, 0, 0);
 					ll_dh.setLayoutParams(params);
 
 				}
@@ -123,11 +123,11 @@ public class MainActivity extends Activity implements OnItemClickListener, OnCli
 		url = sp.getServerUrl() + url;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userCode", userCode);
-		params.addBodyParameter("role", getrole);
-		params.addBodyParameter("baseInfoCode", getBaseInfoCode);
+		params.addBodyParameter("role", role);
+		params.addBodyParameter("baseInfoCode", baseInfoCode);
 		params.addBodyParameter("page", "1");
 		params.addBodyParameter("rows", "5");
-		Log.i("list", "参数userCode=" + userCode + ",role=" + getrole + ",baseInfoCode=" + getBaseInfoCode);
+		Log.i("list", "参数userCode=" + userCode + ",role=" + role + ",baseInfoCode=" + baseInfoCode);
 		RequestUtils.request(url, params, handler, IDENT_ID);
 	}
 

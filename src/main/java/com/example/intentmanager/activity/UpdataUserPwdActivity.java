@@ -30,9 +30,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 public class UpdataUserPwdActivity extends Activity implements OnClickListener {
 
-    EditText tv1;//原密码
-    EditText tv2;//新密码
-    EditText tv3;//确认密码
+    EditText edtOldPwd;//原密码
+    EditText edtNewPwd;//新密码
+    EditText edtConfirmPwd;//确认密码
     Button btn_qx;//取消按钮
     Button btn_updateNewPassword;//确认按钮
     ImageButton im_goback_button;//返回按钮
@@ -61,11 +61,11 @@ public class UpdataUserPwdActivity extends Activity implements OnClickListener {
         tv_title_text = (TextView) findViewById(R.id.tv_title_text);
         tv_title_text.setText("修改密码");
         //原密码
-        tv1 = (EditText) findViewById(R.id.edt_oldPassword);
+        edtOldPwd = (EditText) findViewById(R.id.edt_oldPassword);
         //新密码
-        tv2 = (EditText) findViewById(R.id.edt_newPassword);
+        edtNewPwd = (EditText) findViewById(R.id.edt_newPassword);
         //确认密码
-        tv3 = (EditText) findViewById(R.id.edt_confirmnewPassword);
+        edtConfirmPwd = (EditText) findViewById(R.id.edt_confirmnewPassword);
         //确认按钮
         btn_updateNewPassword = (Button) findViewById(R.id.btn_updateNewPassword);
         //取消按钮
@@ -101,9 +101,9 @@ public class UpdataUserPwdActivity extends Activity implements OnClickListener {
      * 更新密码
      */
     public void updatePwd() {
-        String oldpwd = tv1.getText().toString();//原密码
-        String newpwd = tv2.getText().toString();//新密码
-        String newpwd2 = tv3.getText().toString();//确认密码
+        String oldpwd = edtOldPwd.getText().toString();//原密码
+        String newpwd = edtNewPwd.getText().toString();//新密码
+        String newpwd2 = edtConfirmPwd.getText().toString();//确认密码
         if (!oldpwd.equals("")) {
             if (!newpwd.equals("")) {
                 if (!newpwd2.equals("")) {
