@@ -334,7 +334,7 @@ public class HarvestActivity extends Activity implements
 			size = bmp.size();
 		}
 		ViewGroup.LayoutParams params = picGridview.getLayoutParams();
-		int width = (int) (size * (int) (dp * 9.4f));
+		int width = size * (int) (dp * 9.4f);
 		params.width = width;
 		picGridview.setLayoutParams(params);
 		picGridview.setColumnWidth((int) (dp * 9.4f));

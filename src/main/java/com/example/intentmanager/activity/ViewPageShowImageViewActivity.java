@@ -80,9 +80,7 @@ public class ViewPageShowImageViewActivity extends Activity {
 		public void run() {
 			try {
 				for (int j = 0; j < images.length; j++) {
-					Bitmap bitmap;
-					bitmap = Bimp.getUrlImage(images[j]);
-					bmp.add(bitmap);
+					bmp.add(Bimp.getUrlImage(images[j]));
 				}
 				Message msg = pic_hdl.obtainMessage();
 				msg.what = 100;
