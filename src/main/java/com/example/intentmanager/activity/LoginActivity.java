@@ -180,18 +180,18 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 					public void run() {
 						Message message=handler.obtainMessage();
 						try {
-							LoginEntity demo = GsonUtils.json2bean(result, LoginEntity.class);
-							String status=demo.status.toString();
+							LoginEntity loginEntity = GsonUtils.json2bean(result, LoginEntity.class);
+							String status=loginEntity.status.toString();
 							if("true".equals(status)){
 							list = new ArrayList<Map<String, Object>>();
 							Map<String, Object> map = new HashMap<String, Object>();
-							int id=demo.data.id;
-							String name=demo.data.username.toString();
-							String userCode=demo.data.userCode.toString();
-							int role=demo.data.role;
-							String baseInfoCode=demo.data.baseInfoCode.toString();
-							String companyCode=demo.data.companyCode.toString();
-							String relname=demo.data.relname.toString();
+							int id=loginEntity.data.id;
+							String name=loginEntity.data.username.toString();
+							String userCode=loginEntity.data.userCode.toString();
+							int role=loginEntity.data.role;
+							String baseInfoCode=loginEntity.data.baseInfoCode.toString();
+							String companyCode=loginEntity.data.companyCode.toString();
+							String relname=loginEntity.data.relname.toString();
 							map.put("id",id);
 							map.put("name",name);
 							map.put("userCode", userCode);
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity implements NetBroadcastReceiver.netE
 							message.what = 1;
 							handler.sendMessage(message);
 							}else{
-								String msg=demo.msg.toString();
+								String msg=loginEntity.msg.toString();
 								message.obj=msg;
 								message.what =-1;
 								handler.sendMessage(message);
